@@ -1,0 +1,32 @@
+package com.lanrevo.domain;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class DownLoadInfoList implements Serializable {
+	private static final long serialVersionUID = -4058802137532262500L;
+	/**
+	 * Starts empty, so getCount is 0 and add works before any setter call.
+	 */
+	private ArrayList<DownloadInfos> downloadInfoslist = new ArrayList<DownloadInfos>();
+
+	public ArrayList<DownloadInfos> getDownloadInfoslist() {
+		return downloadInfoslist;
+	}
+
+	/**
+	 * Stores the given list itself; a null list makes getCount and add throw.
+	 */
+	public void setDownloadInfoslist(ArrayList<DownloadInfos> downloadInfoslist) {
+		this.downloadInfoslist = downloadInfoslist;
+	}
+
+	public int getCount() {
+		return downloadInfoslist.size();
+	}
+
+	public void add(DownloadInfos info) {
+		downloadInfoslist.add(info);
+	}
+
+}
