@@ -15,6 +15,8 @@ import java.util.List;
 
 public final class State {
 	public final List<JSONObject> users = new ArrayList<>();
+	/** Chat groups: group_id, group_name, owner, members (array of h_username). */
+	public final List<JSONObject> groups = new ArrayList<>();
 
 	public static State seeded() throws IOException {
 		State s = new State();
@@ -24,6 +26,9 @@ public final class State {
 		}
 		for (Object u : seed.getJSONArray("users")) {
 			s.users.add((JSONObject) u);
+		}
+		for (Object g : seed.getJSONArray("groups")) {
+			s.groups.add((JSONObject) g);
 		}
 		return s;
 	}
