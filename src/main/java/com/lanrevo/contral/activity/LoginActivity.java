@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
 						if (App.getUser_2() != null) {
 							FileUtil.save(
 									null,
-									App.getUser_2().getUserkey() + "user",
+									"user",
 									LoginActivity.this);
 						}
 

@@ -508,10 +508,10 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private void loginoff() {
 		LogUtil.e(TAG,"身份验证失败 loginoff ()");
-		// Clears the saved user file keyed by userkey + "user", the in-memory user and the stored
+		// Clears the saved user file "user", the in-memory user and the stored
 		// password.
 		if(App.getUser_2()!=null)
-			FileUtil.save(null,App.getUser_2().getUserkey() + "user",BaseActivity.this);
+			FileUtil.save(null,"user",BaseActivity.this);
 		App.setUser(null);
 		PreferenceUtil.getInstance().setPassword("");
 		App app = (App) getApplication();

@@ -264,7 +264,7 @@ public class MyFragmentCenter extends BaseFragment implements View.OnClickListen
 				User user = App.getUser_2();
 				if (user!=null) {
 					
-					FileUtil.save(null, user.getUserkey()+"user", App.getContext());
+					FileUtil.save(null, "user", App.getContext());
 				}		
 				App.setUser(null);
 				PreferenceUtil.getInstance().setPassword("");

@@ -1,0 +1,72 @@
+package com.lanrevo.config;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.easemob.chat.EMChat;
+import com.lanrevo.model.entity.Group;
+import com.lanrevo.model.entity.User;
+import com.lanrevo.util.ChatUtil;
+import com.lanrevo.util.FileUtil;
+import com.lanrevo.util.ImageUtil;
+import com.lanrevo.util.PreferenceUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用入口：保存当前用户、打开的页面和群组，并在首次使用前初始化各模块
+ */
+public class App extends Application {
+
+	private static Context context;
+	private static User user;
+	private static boolean visitor;
+	private static List<Group> groups = new ArrayList<Group>();
+
+	public List<Activity> actList = new ArrayList<Activity>();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+		user = (User) FileUtil.get("user", this);
+		visitor = false;
+		LayoutValue.SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
+		PreferenceUtil.getInstance().init(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ImageUtil.getInstance().init(this);
+		EMChat.getInstance().init(this);
+		ChatUtil.getInstance().init(this);
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+
+	public static User getUser_2() {
+		return user;
+	}
+
+	public static void setUser(User u) {
+		user = u;
+	}
+
+	public static boolean isVisitor() {
+		return visitor;
+	}
+
+	public static void setVisitor(boolean isVisitor) {
+		visitor = isVisitor;
+	}
+
+	public static void addGroup(List<Group> list) {
+		groups.clear();
+		if (list != null) {
+			groups.addAll(list);
+		}
+	}
+}
