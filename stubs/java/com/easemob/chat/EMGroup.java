@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Easemob chat SDK's com.easemob.chat.EMGroup: a chat group as the chat server
+ * stand-in describes it (id, name, owner, member chat user names).
+ */
+package com.easemob.chat;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMGroup {
+	private final String groupId;
+	private final String groupName;
+	private final String owner;
+	private final List<String> members = new ArrayList<String>();
+
+	EMGroup(JSONObject j) {
+		groupId = j.optString("group_id");
+		groupName = j.optString("group_name");
+		owner = j.optString("owner");
+		JSONArray m = j.optJSONArray("members");
+		for (int i = 0; m != null && i < m.length(); i++) {
+			members.add(m.optString(i));
+		}
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public List<String> getMembers() {
+		return members;
+	}
+}
