@@ -1,0 +1,17 @@
+// Stand-in for the Umeng social SDK: an image (by URL) attached to a share.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+	private final String url;
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}
