@@ -73,7 +73,7 @@ public final class BackendServer {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Adds a route for a path such as "/user/tmbLogin" (the host is not part of it). */
+	/** Adds a route for a path such as "/user/tmbLogin" (the host is not part of it); "*" answers other paths (null: 404). */
 	public void route(String path, Route route) {
 		routes.put(path, route);
 	}
@@ -87,12 +87,11 @@ public final class BackendServer {
 		try {
 			parseForm(uri.getRawQuery(), req.params);
 			readBody(ex, req);
-			Route r = routes.get(req.path);
-			if (r == null) {
+			Route r = routes.getOrDefault(req.path, routes.get("*"));
+			out = r == null ? null : r.handle(req);
+			if (out == null) {
 				status = 404;
 				out = "{\"code\":404,\"message\":\"no such endpoint\",\"data\":\"\"}";
-			} else {
-				out = r.handle(req);
 			}
 		} catch (Exception e) {
 			status = 500;
