@@ -60,6 +60,18 @@ final class CourseRoutes {
 		return out;
 	}
 
+	/** The next "length" (default 10) items after the course whose id is "startid" (all from the first without one). */
+	static List<JSONObject> after(List<JSONObject> list, BackendServer.Request r) {
+		int from = 0;
+		String start = r.get("startid");
+		for (int i = 0; start != null && i < list.size(); i++) {
+			if (list.get(i).getString("course_id").equals(start)) {
+				from = i + 1;
+			}
+		}
+		return new ArrayList<>(list.subList(from, Math.min(list.size(), from + num(r.get("length"), 10))));
+	}
+
 	static JSONObject course(State s, String id) throws Backend.Reply {
 		JSONObject c = id == null ? null : s.course(id.trim());
 		if (c == null) {
@@ -81,19 +93,12 @@ final class CourseRoutes {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	@SuppressWarnings("unchecked")
 	static void install(BackendServer server, State s) {
 		on(server, s, "/course/tmbCourseList", r -> {
 			JSONObject u = session(s, r);
 			if (r.get("count") == null && r.get("length") != null) {
-				// CourseDao.getList: the next "length" courses after "startid".
-				List<JSONObject> after = new ArrayList<>(s.courses);
-				String start = r.get("startid");
-				for (int i = 0; start != null && i < s.courses.size(); i++) {
-					if (s.courses.get(i).getString("course_id").equals(start)) {
-						after = new ArrayList<>(s.courses.subList(i + 1, s.courses.size()));
-					}
-				}
-				return ok(views(s, after.subList(0, Math.min(after.size(), num(r.get("length"), 10))), u));
+				return ok(views(s, after(s.courses, r), u)); // CourseDao.getList
 			}
 			Object p = page(s.courses, r, 20);
 			return ok(p instanceof List ? views(s, (List<JSONObject>) p, u) : p);
@@ -194,7 +199,11 @@ final class CourseRoutes {
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject g : s.groups) {
 				if (ids.contains(g.getString("group_id"))) {
-					out.add(g);
+					JSONObject o = new JSONObject(true);
+					o.put("group_id", g.get("group_id"));
+					o.put("group_name", g.get("group_name"));
+					o.put("owner", g.get("owner"));
+					out.add(o);
 				}
 			}
 			return ok(out);
