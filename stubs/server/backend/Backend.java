@@ -24,21 +24,39 @@ public final class Backend {
 	private Backend() {
 	}
 
+	private static BackendServer running;
+
 	/** Starts a server with a fresh State and all routes; the proxy properties point at it. */
 	public static BackendServer start() {
 		try {
-			State s = State.seeded();
 			BackendServer server = BackendServer.start();
-			state = s;
-			UserRoutes.install(server, s);
-			CourseRoutes.install(server, s);
-			OldApiRoutes.install(server, s);
-			server.route("*", req -> media(s, req.path));
-			ChatRoutes.install(server, s);
+			install(server, State.seeded());
 			return server;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** One server for the whole run (the app's HTTP client keeps the proxy it was given first). */
+	public static synchronized BackendServer startOnce() {
+		if (running == null) {
+			running = start();
+		}
+		return running;
+	}
+
+	/** Gives the running server a fresh State seeded anew, so each test starts from the seed. */
+	public static synchronized void reset() throws IOException {
+		install(running, State.seeded());
+	}
+
+	private static void install(BackendServer server, State s) {
+		state = s;
+		UserRoutes.install(server, s);
+		CourseRoutes.install(server, s);
+		OldApiRoutes.install(server, s);
+		server.route("*", req -> media(s, req.path));
+		ChatRoutes.install(server, s);
 	}
 
 	/** The State of the server last started (tests read the outbox or make a member through it). */
