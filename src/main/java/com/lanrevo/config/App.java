@@ -7,7 +7,6 @@ import android.content.Context;
 import com.easemob.chat.EMChat;
 import com.lanrevo.model.entity.Group;
 import com.lanrevo.model.entity.User;
-import com.lanrevo.util.ChatUtil;
 import com.lanrevo.util.FileUtil;
 import com.lanrevo.util.ImageUtil;
 import com.lanrevo.util.PreferenceUtil;
@@ -40,7 +39,6 @@ public class App extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		ImageUtil.getInstance().init(this);
 		EMChat.getInstance().init(this);
-		ChatUtil.getInstance().init(this);
 	}
 
 	public static Context getContext() {

@@ -1,0 +1,6 @@
+package com.lanrevo.contral.activity;
+
+import com.lanrevo.contral.base.BaseActivity;
+
+public class UserRegistActivity extends BaseActivity {
+}
