@@ -409,7 +409,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
         if (App.getUser_2() == null) {
             showShortToast("您还未登录");
         } else {
-            CollectDao.getInstance().setCourseCollect(mCourseId, "0", new OnBaseHandler(this) {
+            CollectDao.getInstance().setCourseCollect(mCourseId, "1", new OnBaseHandler(this) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -8,16 +8,16 @@ public class DownLoadInfoList implements Serializable {
 	/**
 	 * Starts empty, so getCount is 0 and add works before any setter call.
 	 */
-	private ArrayList<DownloadInfos> downloadInfoslist = new ArrayList<DownloadInfos>();
+	private ArrayList<DownloadInfo> downloadInfoslist = new ArrayList<DownloadInfo>();
 
-	public ArrayList<DownloadInfos> getDownloadInfoslist() {
+	public ArrayList<DownloadInfo> getDownloadInfolist() {
 		return downloadInfoslist;
 	}
 
 	/**
 	 * Stores the given list itself; a null list makes getCount and add throw.
 	 */
-	public void setDownloadInfoslist(ArrayList<DownloadInfos> downloadInfoslist) {
+	public void setDownloadInfolist(ArrayList<DownloadInfo> downloadInfoslist) {
 		this.downloadInfoslist = downloadInfoslist;
 	}
 
@@ -25,7 +25,7 @@ public class DownLoadInfoList implements Serializable {
 		return downloadInfoslist.size();
 	}
 
-	public void add(DownloadInfos info) {
+	public void add(DownloadInfo info) {
 		downloadInfoslist.add(info);
 	}
 
