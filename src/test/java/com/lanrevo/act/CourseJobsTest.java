@@ -95,16 +95,21 @@ public class CourseJobsTest {
 		d.findViewById(buttonId).performClick();
 	}
 
-	/** A member downloads the course from its screen (not on Wi-Fi: confirms), until the file is whole. */
+	/** A member downloads the course from its screen until the file is whole. */
 	static CourseActivity download(String courseId) {
 		CourseActivity a = open(courseId);
+		startDownload(a);
+		TestSupport.waitFor(() -> a.findViewById(R.id.iv_course_download).getBackground() != null
+				&& background(a.findViewById(R.id.iv_course_download)) == R.drawable.download);
+		return a;
+	}
+
+	/** Taps download; not on Wi-Fi, the app asks first: confirms. */
+	static void startDownload(CourseActivity a) {
 		a.findViewById(R.id.iv_course_download).performClick();
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		press(R.id.btn_confirm_on_dialog);
 		assertEquals("课程已加入下载列表", TestSupport.toast());
-		TestSupport.waitFor(() -> a.findViewById(R.id.iv_course_download).getBackground() != null
-				&& background(a.findViewById(R.id.iv_course_download)) == R.drawable.download);
-		return a;
 	}
 
 	static File videoFile() {
