@@ -38,7 +38,7 @@ public class BitmapUtils {
 		if (!loader.isInited()) {
 			loader.init(ImageLoaderConfiguration.createDefault(context));
 		}
-		final BitmapDisplayConfig config = new BitmapDisplayConfig(container.getWidth(), container.getHeight());
+		final BitmapDisplayConfig config = new BitmapDisplayConfig();
 		// UIL hands the bitmap to the displayer together with its source; the callback gets both.
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(diskCacheEnabled).displayer(new BitmapDisplayer() {

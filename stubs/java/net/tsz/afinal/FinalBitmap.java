@@ -80,7 +80,7 @@ public class FinalBitmap {
 		if (view instanceof ImageView) {
 			((ImageView) view).setImageBitmap(bitmap);
 		} else {
-			view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), bitmap));
+			view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
 		}
 	}
 }

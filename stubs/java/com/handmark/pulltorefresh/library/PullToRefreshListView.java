@@ -60,33 +60,33 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		view.setVisibility(text == null ? View.GONE : View.VISIBLE);
 	}
 
+	/** At the top: the first row shown is the start indicator or, as that is flat, the row under it. */
 	@Override
 	protected boolean isReadyForPullStart() {
 		ListView list = getRefreshableView();
-		return list.getChildCount() == 0
-				|| list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+		return list.getChildCount() == 0 || list.getFirstVisiblePosition() <= 1
+				&& list.getChildAt(0).getTop() >= list.getPaddingTop();
 	}
 
+	/** At the bottom: the last row shown is the end indicator or the row above it, and it is in full view. */
 	@Override
 	protected boolean isReadyForPullEnd() {
 		ListView list = getRefreshableView();
 		int n = list.getChildCount();
-		return n == 0 || list.getLastVisiblePosition() >= list.getCount() - 1
+		return n == 0 || list.getLastVisiblePosition() >= list.getCount() - 2
 				&& list.getChildAt(n - 1).getBottom() <= list.getHeight() - list.getPaddingBottom();
 	}
 
 	/**
-	 * As PullToRefreshBase.pull, after bringing the list to the edge the pull starts from, as a
-	 * user scrolls there first.
+	 * As PullToRefreshBase.pull, after scrolling the list to the edge the pull starts from, as a
+	 * user does first.
 	 */
 	@Override
 	public void pull(Mode direction) {
 		ListView list = getRefreshableView();
-		list.setSelection(direction == Mode.PULL_FROM_START ? 0 : list.getCount() - 1);
-		if (list.getWidth() > 0) {
-			list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
-			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		boolean start = direction == Mode.PULL_FROM_START;
+		for (int i = 0; i < list.getCount() && !(start ? isReadyForPullStart() : isReadyForPullEnd()); i++) {
+			list.scrollListBy(start ? -list.getHeight() / 2 : list.getHeight() / 2);
 		}
 		super.pull(direction);
 	}
