@@ -44,24 +44,21 @@ public class BdPlayer extends TextView {
 				return;
 			}
 			position = Math.min(duration, (int) ((SystemClock.uptimeMillis() - startedAt) / 1000));
+			boolean end = position >= duration;
+			playing = !end;
 			show();
 			if (listener != null) {
 				listener.onPlaying(position, duration);
 			}
-			if (position >= duration) {
-				playing = false;
+			if (end) {
 				if (listener != null) {
 					listener.onComp();
 				}
-			} else if (playing) {
+			} else if (playing) { // the listener may have stopped it
 				handler.postAtTime(this, startedAt + (position + 1) * 1000L);
 			}
 		}
 	};
-
-	public BdPlayer(Context context) {
-		this(context, null);
-	}
 
 	public BdPlayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -79,6 +76,7 @@ public class BdPlayer extends TextView {
 	}
 
 	public void setVideoUrl(String url) {
+		stopPlay();
 		this.url = url;
 		duration = readDuration(url);
 		position = 0;
