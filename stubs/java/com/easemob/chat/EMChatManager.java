@@ -120,13 +120,13 @@ public class EMChatManager {
 		}
 	}
 
-	/** The conversation with a user or of a group; the first time, its latest history and what is new are fetched. */
+	/** The conversation with a user or of a group; the first time, what is new and then its latest history are fetched. */
 	public EMConversation getConversation(String username) {
 		EMConversation c = conversation(username);
 		if (!c.historyLoaded && user != null) {
 			c.historyLoaded = true;
-			loadHistory(c, null, 20);
 			receive();
+			loadHistory(c, null, 20);
 		}
 		return c;
 	}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Easemob chat SDK's com.easemob.chat.EMGroup: a chat group as the chat server
- * stand-in describes it (id, name, owner, member chat user names).
+ * stand-in describes it (id, name, member chat user names).
  */
 package com.easemob.chat;
 
@@ -13,13 +13,11 @@ import java.util.List;
 public class EMGroup {
 	private final String groupId;
 	private final String groupName;
-	private final String owner;
 	private final List<String> members = new ArrayList<String>();
 
 	EMGroup(JSONObject j) {
 		groupId = j.optString("group_id");
 		groupName = j.optString("group_name");
-		owner = j.optString("owner");
 		JSONArray m = j.optJSONArray("members");
 		for (int i = 0; m != null && i < m.length(); i++) {
 			members.add(m.optString(i));
@@ -32,10 +30,6 @@ public class EMGroup {
 
 	public String getGroupName() {
 		return groupName;
-	}
-
-	public String getOwner() {
-		return owner;
 	}
 
 	public List<String> getMembers() {

@@ -57,10 +57,6 @@ public class EMMessage {
 		this.chatType = chatType;
 	}
 
-	public ChatType getChatType() {
-		return chatType;
-	}
-
 	public void addBody(MessageBody body) {
 		this.body = body;
 	}
@@ -87,13 +83,6 @@ public class EMMessage {
 		this.to = to;
 	}
 
-	public String getFrom() {
-		return from;
-	}
-
-	public String getTo() {
-		return to;
-	}
 
 	public String getMsgId() {
 		return msgId;
