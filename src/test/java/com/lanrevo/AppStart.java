@@ -33,6 +33,18 @@ public class AppStart {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = settle(TestSupport.start(launch));
 		String login = System.getProperty("login");
+		android.support.v4.view.ViewPager guide = screen.findViewById(R.id.logo_viewpager);
+		if (login != null && guide != null && guide.getAdapter() != null) {
+			// goes through the guide as a user does: to its last page, and a tap on it
+			guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			for (int i = 0; i < guide.getChildCount(); i++) {
+				if (guide.getChildAt(i).hasOnClickListeners()) {
+					guide.getChildAt(i).performClick();
+				}
+			}
+			screen = settle(screen);
+		}
 		if (login != null && screen.findViewById(R.id.et_login_phone) != null) {
 			String[] parts = login.split(":", 2);
 			((EditText) screen.findViewById(R.id.et_login_phone)).setText(parts[0]);

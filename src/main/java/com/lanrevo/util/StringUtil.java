@@ -1,5 +1,9 @@
 package com.lanrevo.util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * 字符串工具
  */
@@ -18,5 +22,22 @@ public class StringUtil {
 	/** 当前时间的毫秒数 */
 	public static long getDateMili() {
 		return System.currentTimeMillis();
+	}
+
+	/** 首字母，非英文字母时为# */
+	public static String getAlpha(String str) {
+		return new PinYinUtils().getAlpha(str);
+	}
+
+	/** 时间（毫秒数或"日期 时间"）中的日期 */
+	public static String DateToRiQi(String time) {
+		if (isNullOrEmpty(time)) {
+			return "";
+		}
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(Long.parseLong(time.trim())));
+		} catch (NumberFormatException e) {
+			return time.trim().split(" ")[0];
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.lanrevo.model.entity;
 
+import com.lanrevo.util.PinYinUtils;
+
 import java.io.Serializable;
 
 /**
@@ -134,5 +136,10 @@ public class User implements Serializable {
 
 	public void setEmail(String email) {
 		this.email = email;
+	}
+
+	/** 通讯录分组字母：昵称的拼音首字母 */
+	public String getLetter() {
+		return new PinYinUtils().getPinYinFirstAlphabet(nick);
 	}
 }

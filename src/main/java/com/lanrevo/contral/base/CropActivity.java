@@ -1,0 +1,4 @@
+package com.lanrevo.contral.base;
+
+public class CropActivity extends BaseActivity {
+}
