@@ -81,9 +81,9 @@ public class AccountJobsTest {
 
 	@Test
 	public void job2_savedUserResumesAndSessionEndSendsNextLaunchToLogin() {
-		Activity main = login(launch(), "13800000001", "secret1");
+		assertTrue(login(launch(), "13800000001", "secret1") instanceof MainActivity);
+		Activity main = launch();
 		assertTrue(main instanceof MainActivity);
-		assertTrue(launch() instanceof MainActivity);
 
 		// the account signs in elsewhere: this session's next request gets code -1
 		Backend.state().user("phone", "13800000001").put("scode", "elsewhere");
