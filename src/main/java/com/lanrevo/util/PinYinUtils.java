@@ -4,6 +4,10 @@ import android.text.TextUtils;
 
 import java.util.regex.Pattern;
 
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+
 public class PinYinUtils {
 	PinyinHelper pinyinHelper = new PinyinHelper();
 	HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
