@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.lanrevo.config.App;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,7 +21,7 @@ public class FileUtil {
 
 	/** 保存对象，obj为null时删除 */
 	public static void save(Object obj, String key, Context context) {
-		File file = new File(context.getFilesDir(), key);
+		File file = file(key, context);
 		if (obj == null) {
 			file.delete();
 			return;
@@ -33,7 +35,7 @@ public class FileUtil {
 
 	/** 读取保存的对象，没有时返回null */
 	public static Object get(String key, Context context) {
-		File file = new File(context.getFilesDir(), key);
+		File file = file(key, context);
 		if (!file.exists()) {
 			return null;
 		}
@@ -43,6 +45,11 @@ public class FileUtil {
 			LogUtil.e("FileUtil", "get " + key + ": " + e);
 			return null;
 		}
+	}
+
+	/** 回调里传来的 getActivity() 在页面已离开时为 null，这时用应用的 Context */
+	private static File file(String key, Context context) {
+		return new File((context != null ? context : App.getContext()).getFilesDir(), key);
 	}
 
 	/** 图片保存目录 */

@@ -38,6 +38,8 @@ public class MainActivity extends BaseActivity {
 	private MyTabHost tabHost;
 	private List<ViewGroup> tabs;
 	private View mineUnread;
+	private List<Fragment> fragments;
+	private int current;
 	private boolean hasNewAppMsg;
 
 	@Override
@@ -51,6 +53,11 @@ public class MainActivity extends BaseActivity {
 		tabHost.setOnTitClick(new MyTabHost.OnTitClick() {
 			@Override
 			public void onClick(int position) {
+				// 再点一次“分类”标签：打开或收起分类弹出框
+				if (position == 2 && current == 2) {
+					((BnzFragment) fragments.get(2)).popToggle();
+				}
+				current = position;
 				for (int i = 0; i < tabs.size(); i++) {
 					tabs.get(i).setSelected(i == position);
 				}
@@ -71,7 +78,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initTabs() {
-		List<Fragment> fragments = new ArrayList<Fragment>();
+		fragments = new ArrayList<Fragment>();
 		fragments.add(new MainFragment());
 		fragments.add(new CourseFragment());
 		fragments.add(new BnzFragment());
