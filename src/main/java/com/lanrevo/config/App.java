@@ -5,8 +5,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.easemob.chat.EMChat;
+import com.easemob.chat.EMContactListener;
+import com.easemob.chat.EMContactManager;
+import com.lanrevo.db.InvataManage;
+import com.lanrevo.model.entity.Invatation;
 import com.lanrevo.model.entity.Group;
 import com.lanrevo.model.entity.User;
+import com.lanrevo.util.ChatUtil;
 import com.lanrevo.util.FileUtil;
 import com.lanrevo.util.ImageUtil;
 import com.lanrevo.util.PreferenceUtil;
@@ -39,6 +44,22 @@ public class App extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		ImageUtil.getInstance().init(this);
 		EMChat.getInstance().init(this);
+		ChatUtil.getInstance().init(this);
+		// 收到的好友邀请存入本地，好友请求与新的朋友两个页面从中读取
+		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+			@Override
+			public void onContactInvited(String username, String reason) {
+				new InvataManage(context).addInvatation(new Invatation(username, null, username, reason, "请求加您为好友"));
+			}
+
+			@Override
+			public void onContactAgreed(String username) {
+			}
+
+			@Override
+			public void onContactRefused(String username) {
+			}
+		});
 	}
 
 	public static Context getContext() {

@@ -93,8 +93,8 @@ public class ChatUtil {
 	}
 
 	/**
-	 * One-to-one text; the outgoing attributes always use App.getUser_2(), while nickName and
-	 * headImage only go into the local Talk record.
+	 * One-to-one text; the outgoing attributes always use App.getUser_2(), while userName, nickName
+	 * and headImage only go into the local Talk record (userkey, uname, uhead).
 	 */
 	public void sendText(String friendName, EMConversation conversation,
 			String content, String userName, String nickName, String headImage,
@@ -111,7 +111,7 @@ public class ChatUtil {
 		EMChatManager.getInstance().sendMessage(txtmessage,
 				call);
 		// The Talk time is the send moment in milliseconds, stored as text.
-		Talk talk = new Talk(nickName, userName, headImage, content,
+		Talk talk = new Talk(userName, nickName, headImage, content,
 				String.valueOf(System.currentTimeMillis()));
 		tManage.insertOrUpdate(talk);
 		ref(handler);

@@ -175,11 +175,11 @@ public class GroupUserActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 with RESULT_OK means the application was sent. A missing position gives
-        // -2, and only indexes from 1 to size - 1 are marked as waiting.
+        // -2, and only indexes from 0 to size - 1 are marked as waiting.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             LogUtil.e("lsl", "收到申请发送成功的消息");
             int position = data.getIntExtra("position", -2);
-            if (position > 0 && list != null && list.size() > position) {
+            if (position >= 0 && list != null && list.size() > position) {
                 FriendInfo info = list.get(position);
                 if (info != null) {
                     info.setWaiting(true);

@@ -74,9 +74,9 @@ public class MyFriendApplyActivity extends BaseActivity implements View.OnClickL
 		List<Invatation>invatations=invataManage.getInvatations();
 		final List<Invatation> applyinvatations=new ArrayList<Invatation>();
 		for(int i=0;i<invatations.size();i++){
-			// Only invitations whose right is "apply" are kept. With the constant on the left, a
-			// null right does not throw.
-			if("apply".equals(invatations.get(i).getRight())){
+			// Only invitations still waiting ("请求加您为好友", as stored on arrival) are kept. With
+			// the constant on the left, a null right does not throw.
+			if("请求加您为好友".equals(invatations.get(i).getRight())){
 				applyinvatations.add(invatations.get(i));
 			}
 		}

@@ -71,6 +71,7 @@ public class ContactListAdapter extends BaseAdapter {
 				viewholder.tv_myfriend_name.setText(contactName);
 			}
 			String image_url = user.getHead_img();
+			view.setOnClickListener(new O2OChatClickHandle(contactName, user.getH_username(), image_url));
 			LogUtil.i("lsl"," haoyou  image_url = "+image_url);
 			if (!TextUtils.isEmpty(image_url)) {
 				TyuBaseUtils.displayImageUrl(image_url,viewholder.iv_myfriend_item,null);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanrevo.R;
 import com.lanrevo.contral.base.MyBaseAdapter;
 import com.lanrevo.model.entity.Group;
 
@@ -19,8 +20,10 @@ public class GroupAdapter extends MyBaseAdapter<Group> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView view = convertView == null ? new TextView(parent.getContext()) : (TextView) convertView;
-		view.setText(getItem(position).getGroup_name());
-		return view;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_group, null);
+		}
+		((TextView) convertView.findViewById(R.id.item_group_name)).setText(getItem(position).getGroup_name());
+		return convertView;
 	}
 }
