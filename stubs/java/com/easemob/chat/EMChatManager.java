@@ -335,7 +335,7 @@ public class EMChatManager {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				ctx.sendOrderedBroadcast(intent, null);
+				ctx.sendBroadcast(intent);
 			}
 		});
 	}

@@ -4,6 +4,9 @@
  */
 package com.easemob.chat;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.easemob.EMValueCallBack;
 import com.easemob.exceptions.EaseMobException;
 
@@ -37,18 +40,28 @@ public class EMGroupManager {
 		}.start();
 	}
 
+	/** Fetches on a background thread; the callback runs on the main thread (its callers start HTTP requests from it). */
 	public void asyncGetGroupsFromServer(final EMValueCallBack<List<EMGroup>> callback) {
+		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread("chat-groups") {
 			@Override
 			public void run() {
-				List<EMGroup> list;
 				try {
-					list = fetchGroups();
-				} catch (ChatHttp.Failure f) {
-					callback.onError(f.code, f.getMessage());
-					return;
+					final List<EMGroup> list = fetchGroups();
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onSuccess(list);
+						}
+					});
+				} catch (final ChatHttp.Failure f) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onError(f.code, f.getMessage());
+						}
+					});
 				}
-				callback.onSuccess(list);
 			}
 		}.start();
 	}

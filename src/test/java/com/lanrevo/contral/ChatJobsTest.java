@@ -1,0 +1,341 @@
+package com.lanrevo.contral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.lanrevo.R;
+import com.lanrevo.TestSupport;
+import com.lanrevo.contral.activity.AddUserActivity;
+import com.lanrevo.contral.activity.GroupChatActivity;
+import com.lanrevo.contral.activity.GroupUserActivity;
+import com.lanrevo.contral.activity.InvatationActivity;
+import com.lanrevo.contral.activity.LoginActivity;
+import com.lanrevo.contral.activity.MyFriendApplyActivity;
+import com.lanrevo.contral.activity.MyFriendsActivity;
+import com.lanrevo.contral.activity.PhotoActivity;
+import com.lanrevo.media.Music;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+/** Jobs 20 to 23: my groups, group and one-to-one chat, group members and friend requests, friends. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.freshBackend();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.signOut();
+	}
+
+	@Test
+	public void oneGroupOpensStraightIntoItsChat() {
+		Activity chat = liveTab(login("13800000001", "secret1"));
+		assertTrue(chat instanceof GroupChatActivity);
+		assertEquals("g2001", chat.getIntent().getStringExtra("key"));
+		assertTrue(chat.getIntent().getBooleanExtra("isgroup", false));
+		assertTrue(TestSupport.texts(chat.getWindow().getDecorView()).contains("Java Class"));
+	}
+
+	@Test
+	public void groupsAreListedAndNoGroupsShowsTheLearnMoreLink() {
+		Activity main = login("13800000002", "secret2");
+		ListView list = groupList(main);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		Activity chat = TestSupport.next(main);
+		assertEquals("g2002", chat.getIntent().getStringExtra("key"));
+		assertEquals("Design Class", chat.getIntent().getStringExtra("name"));
+
+		TestSupport.signOut();
+		main = login("13800000003", "secret3");
+		main.findViewById(R.id.tab_live).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.course_nogroup).getVisibility());
+		main.findViewById(R.id.tv_jump2tmb).performClick();
+		Intent link = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.eduportal.example/Corporate.html", link.getDataString());
+	}
+
+	@Test
+	public void groupChatSendsTextImageAndVoiceThatTheOtherAccountReads() throws Exception {
+		GroupChatActivity chat = (GroupChatActivity) liveTab(login("13800000001", "secret1"));
+		List<EMMessage> messages = EMChatManager.getInstance().getConversation("g2001").getAllMessages();
+		chat.findViewById(R.id.chat_send).performClick();
+		((EditText) chat.findViewById(R.id.chat_input)).setText("hello bob");
+		chat.findViewById(R.id.chat_send).performClick();
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		chat.findViewById(R.id.chat_image).performClick();
+		Intent pick = new ShadowActivityResult(chat).intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		View record = chat.findViewById(R.id.chat_record);
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		TestSupport.waitFor(() -> messages.size() == 3 && sent(messages));
+		assertEquals(EMMessage.Type.TXT, messages.get(0).getType());
+		assertEquals(EMMessage.Type.IMAGE, messages.get(1).getType());
+		assertEquals(EMMessage.Type.VOICE, messages.get(2).getType());
+
+		// copy a text, open the sent picture full screen and save it
+		ListView list = chat.getListView();
+		TestSupport.waitFor(() -> count(list) == 3);
+		TextView text = (TextView) row(list, 0).findViewById(R.id.item_chat_txts_content);
+		text.performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_del).performClick();
+		ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("hello bob", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		row(list, 1).findViewById(R.id.item_chat_imgs_content).performClick();
+		Activity photo = TestSupport.next(chat);
+		assertTrue(photo instanceof PhotoActivity);
+		assertEquals(png.getAbsolutePath(), photo.getIntent().getStringExtra("path"));
+		photo.findViewById(R.id.btn_photo_save).performClick();
+		TestSupport.waitFor(() -> TestSupport.toast() != null && TestSupport.toast().startsWith("图片已保存到"));
+		assertTrue(new File(TestSupport.toast().substring("图片已保存到".length())).length() > 0);
+
+		TestSupport.signOut();
+		Activity main = login("13800000002", "secret2");
+		ListView groups = groupList(main);
+		TestSupport.waitFor(() -> groups.getAdapter().getCount() == 2);
+		groups.performItemClick(null, 0, 0);
+		GroupChatActivity bobChat = (GroupChatActivity) TestSupport.next(main);
+		TestSupport.waitFor(() -> count(bobChat.getListView()) == 3);
+		ListView bobList = bobChat.getListView();
+		assertEquals("hello bob", ((TextView) row(bobList, 0).findViewById(R.id.item_chat_txtr_content)).getText().toString());
+		assertEquals(View.VISIBLE, row(bobList, 1).findViewById(R.id.item_chat_imgr).getVisibility());
+		String voice = ((com.easemob.chat.VoiceMessageBody) EMChatManager.getInstance().getConversation("g2001").getAllMessages().get(2).getBody()).getLocalUrl();
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		row(bobList, 2).findViewById(R.id.item_chat_voicer_content).performClick();
+		assertTrue(Music.getInstance().isCurrent(voice));
+
+		// a message arriving while the chat is open shows through the new-message broadcast
+		chatServer("send", "from", "ann", "to", "g2001", "chat_type", "GroupChat", "type", "TXT", "msg_id", "m-late",
+				"time", String.valueOf(System.currentTimeMillis()), "text", "are you there");
+		TestSupport.waitFor(() -> TestSupport.texts(bobChat.getWindow().getDecorView()).contains("are you there"));
+	}
+
+	@Test
+	public void memberSendsFriendRequestThatTheOtherAccepts() {
+		Activity main = login("13800000002", "secret2");
+		ListView groups = groupList(main);
+		TestSupport.waitFor(() -> groups.getAdapter().getCount() == 2);
+		groups.performItemClick(null, 0, 0);
+		Activity chat = TestSupport.next(main);
+		chat.findViewById(R.id.head_Right_tv2).performClick();
+		Activity members = TestSupport.next(chat);
+		assertTrue(members instanceof GroupUserActivity);
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) members.findViewById(R.id.groupuser_listview)).getRefreshableView();
+		TestSupport.waitFor(() -> count(list) == 2);
+		TextView add = (TextView) row(list, 0).findViewById(R.id.item_groupuser_add);
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_groupuser_add).getVisibility());
+		add.performClick();
+		ShadowActivityResult request = new ShadowActivityResult(members);
+		Activity addUser = TestSupport.start(request.intent);
+		assertTrue(addUser instanceof AddUserActivity);
+		((EditText) addUser.findViewById(R.id.adduser_reason)).setText("from class");
+		addUser.findViewById(R.id.adduser_send).performClick();
+		TestSupport.waitFor(addUser::isFinishing);
+		shadowOf(members).receiveResult(request.intent, shadowOf(addUser).getResultCode(), shadowOf(addUser).getResultIntent());
+		TestSupport.waitFor(() -> "等待验证".equals(((TextView) row(list, 0).findViewById(R.id.item_groupuser_add)).getText().toString()));
+
+		TestSupport.signOut();
+		Activity friends = friendsScreen(login("13800000001", "secret1"));
+		friends.findViewById(R.id.myfriends_invitation).performClick();
+		Activity invitations = TestSupport.next(friends);
+		ListView rows = (ListView) invitations.findViewById(R.id.invatation_listview);
+		TestSupport.waitFor(() -> rows.getChildCount() == 1);
+		assertTrue(TestSupport.texts(rows).contains("from class"));
+		answer(rows, DialogInterface.BUTTON_POSITIVE, "已同意");
+		friends = friendsScreen(login("13800000001", "secret1"));
+		ListView friendList = (ListView) friends.findViewById(R.id.myfriends_listview);
+		TestSupport.waitFor(() -> friendList.getChildCount() == 1);
+		assertTrue(TestSupport.texts(friendList).contains("Bob"));
+	}
+
+	@Test
+	public void friendsAcceptRequestRefuseInvitationAndChatOneToOne() throws Exception {
+		chatServer("invite", "user", "cat", "to", "ann", "reason", "cat here");
+		chatServer("invite", "user", "bob", "to", "ann", "reason", "hi ann");
+		Activity friends = friendsScreen(login("13800000001", "secret1"));
+		TestSupport.waitFor(() -> friends.findViewById(R.id.myfriends_new_flag).getVisibility() == View.VISIBLE
+				|| pending(friends) == 2);
+		TestSupport.waitFor(() -> pending(friends) == 2);
+
+		friends.findViewById(R.id.myfriends_invitation).performClick();
+		Activity invitations = TestSupport.next(friends);
+		ListView rows = (ListView) invitations.findViewById(R.id.invatation_listview);
+		TestSupport.waitFor(() -> rows.getChildCount() == 2);
+		answer(rows, DialogInterface.BUTTON_NEGATIVE, "已拒绝");
+
+		friends.findViewById(R.id.myfriends_apply).performClick();
+		Activity apply = TestSupport.next(friends);
+		assertTrue(apply instanceof MyFriendApplyActivity);
+		ListView applyList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) apply.findViewById(R.id.lv_myfriend_apply)).getRefreshableView();
+		TestSupport.waitFor(() -> count(applyList) == 1);
+		assertTrue(TestSupport.texts(applyList).contains("hi ann"));
+		TextView agree = (TextView) row(applyList, 0).findViewById(R.id.tv_myfriend_apply_wait_agree);
+		agree.performClick();
+		TestSupport.waitFor(() -> "已通过".equals(agree.getText().toString()));
+
+		Activity again = friendsScreen(login("13800000001", "secret1"));
+		ListView friendList = (ListView) again.findViewById(R.id.myfriends_listview);
+		TestSupport.waitFor(() -> friendList.getChildCount() == 1);
+		friendList.getChildAt(0).performClick();
+		GroupChatActivity chat = (GroupChatActivity) TestSupport.next(again);
+		assertFalse(chat.getIntent().getBooleanExtra("isgroup", true));
+		assertEquals("bob", chat.getIntent().getStringExtra("key"));
+		((EditText) chat.findViewById(R.id.chat_input)).setText("hi friend");
+		chat.findViewById(R.id.chat_send).performClick();
+		List<EMMessage> sent = EMChatManager.getInstance().getConversation("bob").getAllMessages();
+		TestSupport.waitFor(() -> sent.size() == 1 && sent(sent));
+	}
+
+	/** Logs in through the login screen and returns the main screen it opens. */
+	private static Activity login(String phone, String password) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+		login.findViewById(R.id.tv_login_login).performClick();
+		Activity main = TestSupport.next(login);
+		idle(1000);
+		return main;
+	}
+
+	/** The row view of a list position, scrolled into sight. */
+	private static View row(ListView list, int at) {
+		int position = at + list.getHeaderViewsCount();
+		list.setSelection(position);
+		TestSupport.waitFor(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Rows of a list, its header and footer left out. */
+	private static int count(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Lets the screen's requests finish. */
+	private static void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	private static ListView groupList(Activity main) {
+		main.findViewById(R.id.tab_live).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return (ListView) main.findViewById(R.id.course_listview);
+	}
+
+	private static Activity liveTab(Activity main) {
+		main.findViewById(R.id.tab_live).performClick();
+		return TestSupport.next(main);
+	}
+
+	/** The friends screen as the Mine tab's "my friends" entry opens it (that tab's layout is another area's, still open). */
+	private static Activity friendsScreen(Activity main) {
+		Activity friends = TestSupport.start(new Intent(main, MyFriendsActivity.class));
+		assertTrue(friends instanceof MyFriendsActivity);
+		return friends;
+	}
+
+	private static int pending(Context context) {
+		return new com.lanrevo.db.InvataManage(context).getInvatations().size();
+	}
+
+	/** Taps the first invitation still waiting and answers its dialog. */
+	private static void answer(ListView rows, int button, String shown) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView state = (TextView) rows.getChildAt(i).findViewById(R.id.item_invatation_add);
+			if ("请求加您为好友".equals(state.getText().toString())) {
+				rows.performItemClick(rows.getChildAt(i), i, i);
+				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+				final int row = i;
+				TestSupport.waitFor(() -> shown.equals(((TextView) rows.getChildAt(row).findViewById(R.id.item_invatation_add)).getText().toString()));
+				return;
+			}
+		}
+		throw new AssertionError("no waiting invitation");
+	}
+
+	private static boolean sent(List<EMMessage> messages) {
+		for (EMMessage m : messages) {
+			if (m.status != EMMessage.Status.SUCCESS) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static MotionEvent touch(int action) {
+		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+	}
+
+	/** The request an activity started for a result. */
+	private static final class ShadowActivityResult {
+		final Intent intent;
+
+		ShadowActivityResult(Activity activity) {
+			intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+			shadowOf(activity).getNextStartedActivity();
+		}
+	}
+
+	/** What another account's chat client does, sent straight to the chat server stand-in. */
+	private static void chatServer(String path, String... fields) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://chat.example/chat/" + path).openConnection();
+		c.setDoOutput(true);
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"code\":0"));
+		}
+	}
+}
