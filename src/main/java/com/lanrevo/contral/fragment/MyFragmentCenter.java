@@ -135,9 +135,9 @@ public class MyFragmentCenter extends BaseFragment implements View.OnClickListen
 
 		iv_my_head_portrait.setOnClickListener(this);
 		btn_my_exit.setOnClickListener(this);
-		// Visitors get no login dialog, version check or user info request.
+		// Visitors get no version check or user info request; the login dialog is for them too.
+		initDialog();
 		if (!App.isVisitor()) {
-			initDialog();
 			requestCheckNewVersion();
 			requestGetUserInfo();
 		}
