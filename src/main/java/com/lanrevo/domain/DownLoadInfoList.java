@@ -10,14 +10,14 @@ public class DownLoadInfoList implements Serializable {
 	 */
 	private ArrayList<DownloadInfo> downloadInfoslist = new ArrayList<DownloadInfo>();
 
-	public ArrayList<DownloadInfo> getDownloadInfoslist() {
+	public ArrayList<DownloadInfo> getDownloadInfolist() {
 		return downloadInfoslist;
 	}
 
 	/**
 	 * Stores the given list itself; a null list makes getCount and add throw.
 	 */
-	public void setDownloadInfoslist(ArrayList<DownloadInfo> downloadInfoslist) {
+	public void setDownloadInfolist(ArrayList<DownloadInfo> downloadInfoslist) {
 		this.downloadInfoslist = downloadInfoslist;
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * 下载列表的一行
+ * 下载列表的一行，内容视图由setContentView放入
  */
 public class SwipeDownView extends FrameLayout {
 
