@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.lanrevo.config.App;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,9 +19,9 @@ public class FileUtil {
 
 	private static final String APP_DIR = "lanrevo";
 
-	/** 保存对象，obj为null时删除 */
+	/** 保存对象，obj为null时删除；页面已关闭（context为null）时存到应用目录 */
 	public static void save(Object obj, String key, Context context) {
-		File file = new File(context.getFilesDir(), key);
+		File file = new File((context == null ? App.getContext() : context).getFilesDir(), key);
 		if (obj == null) {
 			file.delete();
 			return;
@@ -33,7 +35,7 @@ public class FileUtil {
 
 	/** 读取保存的对象，没有时返回null */
 	public static Object get(String key, Context context) {
-		File file = new File(context.getFilesDir(), key);
+		File file = new File((context == null ? App.getContext() : context).getFilesDir(), key);
 		if (!file.exists()) {
 			return null;
 		}
