@@ -1,16 +1,7 @@
 package com.lanrevo.model.entity;
 
 /**
- * 操作结果
+ * 操作结果（收藏等），调用处只看code与message
  */
 public class OptResult {
-	private String result;
-
-	public String getResult() {
-		return result;
-	}
-
-	public void setResult(String result) {
-		this.result = result;
-	}
 }
