@@ -274,9 +274,12 @@ public class ChatJobsTest {
 		return TestSupport.next(main);
 	}
 
-	/** The friends screen as the Mine tab's "my friends" entry opens it (that tab's layout is another area's, still open). */
+	/** The friends screen, through the Mine tab's "my friends" entry. */
 	private static Activity friendsScreen(Activity main) {
-		Activity friends = TestSupport.start(new Intent(main, MyFriendsActivity.class));
+		main.findViewById(R.id.tab_mine).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tv_my_friend).performClick();
+		Activity friends = TestSupport.next(main);
 		assertTrue(friends instanceof MyFriendsActivity);
 		return friends;
 	}
