@@ -19,9 +19,9 @@ public class FileUtil {
 
 	private static final String APP_DIR = "lanrevo";
 
-	/** 保存对象，obj为null时删除 */
+	/** 保存对象，obj为null时删除；页面已关闭（context为null）时存到应用目录 */
 	public static void save(Object obj, String key, Context context) {
-		File file = file(key, context);
+		File file = new File((context == null ? App.getContext() : context).getFilesDir(), key);
 		if (obj == null) {
 			file.delete();
 			return;
@@ -35,7 +35,7 @@ public class FileUtil {
 
 	/** 读取保存的对象，没有时返回null */
 	public static Object get(String key, Context context) {
-		File file = file(key, context);
+		File file = new File((context == null ? App.getContext() : context).getFilesDir(), key);
 		if (!file.exists()) {
 			return null;
 		}
@@ -45,11 +45,6 @@ public class FileUtil {
 			LogUtil.e("FileUtil", "get " + key + ": " + e);
 			return null;
 		}
-	}
-
-	/** 回调里传来的 getActivity() 在页面已离开时为 null，这时用应用的 Context */
-	private static File file(String key, Context context) {
-		return new File((context != null ? context : App.getContext()).getFilesDir(), key);
 	}
 
 	/** 图片保存目录 */
