@@ -35,6 +35,7 @@ import com.lanrevo.contral.adapter.CourseAdapter;
 import com.lanrevo.contral.fragment.BnzFragment;
 import com.lanrevo.contral.fragment.CourseFragment;
 import com.lanrevo.contral.fragment.MainFragment;
+import com.lanrevo.contral.fragment.MyFragmentCenter;
 import com.lanrevo.widget.AutoScrollViewPager;
 
 import org.junit.After;
@@ -60,21 +61,27 @@ public class MainScreenJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Thread.sleep(300); // answers still on their way (a tab's first requests) land in this test, not the next
+		shadowOf(Looper.getMainLooper()).idle();
 		TestSupport.signOut();
 	}
 
 	/** Types the account on a login screen and taps login. */
-	private static void logIn(Activity login) {
-		((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret1");
+	private static void logIn(Activity login, String phone, String password) {
+		((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
 		login.findViewById(R.id.tv_login_login).performClick();
 	}
 
-	private static MainActivity login() {
+	private static MainActivity login(String phone, String password) {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login);
+		logIn(login, phone, password);
 		return (MainActivity) TestSupport.next(login);
+	}
+
+	private static MainActivity login() {
+		return login("13800000001", "secret1");
 	}
 
 	private static void idle(long ms) {
@@ -101,17 +108,22 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void job9TabsShowHomeLiveAndCategories() {
-		MainActivity main = login();
+	public void job9TabsShowHomeLiveCategoriesAndMine() {
+		MainActivity main = login("13800000002", "secret2"); // Bob: two groups, listed on the live tab
 		assertTrue(tab(main) instanceof MainFragment);
-		int[] tabs = {R.id.tab_live, R.id.tab_category, R.id.tab_home};
-		Class<?>[] shown = {CourseFragment.class, BnzFragment.class, MainFragment.class};
-		for (int i = 0; i < tabs.length; i++) {
-			main.findViewById(tabs[i]).performClick();
-			TestSupport.waitFor(() -> true);
-			assertTrue(shown[i].isInstance(tab(main)));
-			assertTrue(main.findViewById(tabs[i]).isSelected());
-		}
+		main.findViewById(R.id.tab_live).performClick();
+		TestSupport.waitFor(() -> tab(main) instanceof CourseFragment
+				&& ((ListView) main.findViewById(R.id.course_listview)).getCount() == 2);
+		main.findViewById(R.id.tab_category).performClick();
+		TestSupport.waitFor(() -> tab(main) instanceof BnzFragment && popup() != null && popup().isShowing());
+		main.findViewById(R.id.tab_mine).performClick();
+		TestSupport.waitFor(() -> tab(main) instanceof MyFragmentCenter
+				&& TestSupport.texts(main.getWindow().getDecorView()).contains("Bob"));
+		assertTrue(main.findViewById(R.id.tab_mine).isSelected());
+		main.findViewById(R.id.tab_home).performClick();
+		TestSupport.waitFor(() -> tab(main) instanceof MainFragment);
+		assertTrue(main.findViewById(R.id.tab_home).isSelected());
+		assertFalse(main.findViewById(R.id.tab_mine).isSelected());
 	}
 
 	@Test
@@ -128,13 +140,14 @@ public class MainScreenJobsTest {
 		assertTrue(tab(main) instanceof MainFragment);
 
 		Activity again = TestSupport.start(toLogin);
-		logIn(again);
+		logIn(again, "13800000001", "secret1");
 		TestSupport.waitFor(again::isFinishing);
 		assertNull(shadowOf(again).getNextStartedActivity());
 		host.pause().resume(); // back on the main screen: its tabs are built anew for the user
 		TestSupport.waitFor(() -> tab(main) instanceof MainFragment && tab(main) != home);
-		main.findViewById(R.id.tab_category).performClick();
-		TestSupport.waitFor(() -> tab(main) instanceof BnzFragment);
+		main.findViewById(R.id.tab_mine).performClick();
+		TestSupport.waitFor(() -> tab(main) instanceof MyFragmentCenter
+				&& TestSupport.texts(main.getWindow().getDecorView()).contains("Ann"));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -270,6 +283,7 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void job14TeachersGridToDetailToCourse() {
+		login(); // nothing in the app opens the teachers' grid: it is started by its declared name
 		Activity grid = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), LectureActivity.class));
 		AdapterView<?> teachers = grid.findViewById(R.id.lecture_gridview);
 		TestSupport.waitFor(() -> teachers.getAdapter().getCount() == 4);

@@ -70,7 +70,7 @@ public class LectureDetailActivity extends BaseActivity {
 		ImageUtil.getInstance().Round(photo, user.getHead_img(), 2);
 		name.setText(user.getNick());
 		post.setText(user.getPosition());
-		courseCount.setText("课程数：0");
+		courseCount.setText("课程数："+adapter.getCount());
 	}
 	
 	private void getDetail(){
