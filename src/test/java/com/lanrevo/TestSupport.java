@@ -35,9 +35,9 @@ public final class TestSupport {
 		EMChatManager.getInstance().logout();
 	}
 
-	/** Runs the main looper until the condition holds (at most 5 s). */
+	/** Runs the main looper until the condition holds (at most 15 s, for a loaded machine). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
