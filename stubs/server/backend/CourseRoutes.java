@@ -110,11 +110,7 @@ final class CourseRoutes {
 		});
 		on(server, s, "/course/tmbVideo", r -> {
 			session(s, r);
-			JSONObject c = course(s, r.get("course_id"));
-			JSONObject d = new JSONObject(true);
-			d.put("video_url", c.get("videourl"));
-			d.put("videourl", c.get("videourl"));
-			return ok(d);
+			return ok(videoUrl(course(s, r.get("course_id"))));
 		});
 		on(server, s, "/search/tmbCourse", r -> {
 			JSONObject u = session(s, r);
@@ -246,5 +242,13 @@ final class CourseRoutes {
 			}
 		}
 		return out;
+	}
+
+	/** A course's video address under both field names its callers read (VideoUrl). */
+	static JSONObject videoUrl(JSONObject course) {
+		JSONObject d = new JSONObject(true);
+		d.put("video_url", course.get("videourl"));
+		d.put("videourl", course.get("videourl"));
+		return d;
 	}
 }

@@ -100,11 +100,7 @@ final class OldApiRoutes {
 		});
 		on(server, s, "/tmb/course/getVideoUrl", r -> {
 			session(s, r);
-			JSONObject c = course(s, r.get("courseid"));
-			JSONObject d = new JSONObject(true);
-			d.put("videourl", c.get("videourl"));
-			d.put("video_url", c.get("videourl"));
-			return ok(d);
+			return ok(CourseRoutes.videoUrl(course(s, r.get("courseid"))));
 		});
 		on(server, s, "/tmb/course/getKeyWords", r -> {
 			session(s, r);
