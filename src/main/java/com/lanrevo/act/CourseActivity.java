@@ -440,11 +440,10 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The pull-to-refresh list adds a header row, so the click position is one ahead of
-            // the adapter index. This also overwrites mCourseId on the current screen, so later
-            // study, collect or download taps here use the clicked course.
-            mCourseId = ((Course) mcourseAdapter.getItem(position - 1)).getCourse_id();
+            // the adapter index. mCourseId keeps the course this screen shows.
+            String courseId = ((Course) mcourseAdapter.getItem(position - 1)).getCourse_id();
             Intent intent = new Intent(CourseActivity.this, CourseActivity.class);
-            intent.putExtra("courseid", mCourseId);
+            intent.putExtra("courseid", courseId);
             startActivity(intent);
         }
     };

@@ -140,6 +140,10 @@ public class CourseJobsTest {
 		Activity next = TestSupport.next(a);
 		assertEquals("3002", next.getIntent().getStringExtra("courseid"));
 		TestSupport.waitFor(() -> text(next, R.id.tv_course_title).equals("Java 集合框架"));
+
+		// Back on the first course, its own buttons still act on it.
+		a.findViewById(R.id.bt_course_study).performClick();
+		assertEquals("3001", TestSupport.next(a).getIntent().getStringExtra("courseid"));
 	}
 
 	@Test
