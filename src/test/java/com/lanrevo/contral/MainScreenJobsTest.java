@@ -235,6 +235,16 @@ public class MainScreenJobsTest {
 		click(list, 1);
 		assertEquals("3001", openedCourse(search));
 
+		// Exactly one full page: the empty page a pull-up brings keeps the rows and hides the hint.
+		((EditText) search.findViewById(R.id.lesson_search)).setText("专题");
+		search.findViewById(R.id.btn_search).performClick();
+		TestSupport.waitFor(() -> courses(list).getCount() == 20 && list.getFooterViewsCount() == 1);
+		pull.pull(Mode.PULL_FROM_END);
+		TestSupport.waitFor(() -> list.getFooterViewsCount() == 2);
+		assertEquals(20, courses(list).getCount());
+		assertEquals("20", ((TextView) search.findViewById(R.id.search_num_tv)).getText().toString());
+		assertEquals(View.GONE, search.findViewById(R.id.ll_search_0_hint).getVisibility());
+
 		search.findViewById(R.id.ll_search_type).performClick();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.button_group).getVisibility());
 		((EditText) search.findViewById(R.id.lesson_search)).setText("王老师");

@@ -300,7 +300,6 @@ public class SearchActivity extends BaseActivity {
                             list = JSON.parseArray(listStr, Course.class);
 
                             setRequestData(list);
-                            setPage(list.size());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
