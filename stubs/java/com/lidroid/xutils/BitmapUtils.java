@@ -1,5 +1,6 @@
-// Stand-in for xUtils' BitmapUtils: loads an image for a view and hands it to the caller's
-// callback. The loading itself is done by Universal Image Loader (served library).
+// Stand-in for xUtils' BitmapUtils: loads an image (URL or local file path) for a view and hands
+// it to the caller's callback. The loading itself is done by Universal Image Loader (served
+// library).
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -48,7 +50,9 @@ public class BitmapUtils {
 						callBack.onLoadCompleted(container, uri, bitmap, config, f);
 					}
 				}).build();
-		loader.loadImage(uri, options, new SimpleImageLoadingListener() {
+		// UIL takes local files only as file:// addresses.
+		loader.loadImage(uri != null && uri.startsWith("/") ? Scheme.FILE.wrap(uri) : uri, options,
+				new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				callBack.onLoadFailed(container, uri, null);

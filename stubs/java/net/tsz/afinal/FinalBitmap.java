@@ -1,6 +1,7 @@
-// Stand-in for afinal's FinalBitmap: shows an image from a URL in a view, with optional loading
-// and failure bitmaps and target size. The loading is done by Universal Image Loader (served
-// library); the bitmap goes into an ImageView, or becomes the background of any other view.
+// Stand-in for afinal's FinalBitmap: shows an image from a URL or a local file path in a view,
+// with optional loading and failure bitmaps and target size. The loading is done by Universal
+// Image Loader (served library); the bitmap goes into an ImageView, or becomes the background of
+// any other view.
 package net.tsz.afinal;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class FinalBitmap {
@@ -61,6 +63,10 @@ public class FinalBitmap {
 		}
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		ImageSize size = width > 0 && height > 0 ? new ImageSize(width, height) : null;
+		// UIL takes local files only as file:// addresses.
+		if (uri != null && uri.startsWith("/")) {
+			uri = Scheme.FILE.wrap(uri);
+		}
 		loader.loadImage(uri, size, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {

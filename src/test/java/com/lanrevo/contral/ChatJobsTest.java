@@ -131,6 +131,8 @@ public class ChatJobsTest {
 		Activity photo = TestSupport.next(chat);
 		assertTrue(photo instanceof PhotoActivity);
 		assertEquals(png.getAbsolutePath(), photo.getIntent().getStringExtra("path"));
+		android.widget.ImageView shown = photo.findViewById(R.id.photo_photo);
+		TestSupport.waitFor(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 8);
 		photo.findViewById(R.id.btn_photo_save).performClick();
 		TestSupport.waitFor(() -> TestSupport.toast() != null && TestSupport.toast().startsWith("图片已保存到"));
 		assertTrue(new File(TestSupport.toast().substring("图片已保存到".length())).length() > 0);
