@@ -169,13 +169,14 @@ public class DownloadManager {
 		backup();
 	}
 
-	/** 停止所有下载并清除全部记录 */
+	/** 停止所有下载，删除已下载的文件并清除全部记录 */
 	public void removeAllDownload() throws DbException {
 		for (DownloadInfo info : downloadInfoList) {
 			HttpHandler<File> handler = info.getHandler();
 			if (handler != null) {
 				handler.cancel();
 			}
+			new File(info.getFileSavePath()).delete();
 		}
 		downloadInfoList.clear();
 		backup();

@@ -96,7 +96,7 @@ public class CourseJobsTest {
 	}
 
 	/** A member downloads the course from its screen until the file is whole. */
-	static CourseActivity download(String courseId) {
+	public static CourseActivity download(String courseId) {
 		CourseActivity a = open(courseId);
 		startDownload(a);
 		TestSupport.waitFor(() -> a.findViewById(R.id.iv_course_download).getBackground() != null
@@ -112,7 +112,7 @@ public class CourseJobsTest {
 		assertEquals("课程已加入下载列表", TestSupport.toast());
 	}
 
-	static File videoFile() {
+	public static File videoFile() {
 		File[] files = new File(FileUtil.getSaveVideoPath()).listFiles();
 		assertEquals(1, files.length);
 		return files[0];

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevo.R;
 import com.lanrevo.TestSupport;
+import com.lanrevo.act.CourseJobsTest;
 import com.lanrevo.config.App;
 import com.lanrevo.contral.activity.IntegralRuleActivity;
 import com.lanrevo.contral.activity.LevelActivity;
@@ -305,8 +306,11 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void settingsShowVersionToggleAndFindANewVersion() {
+	public void settingsShowVersionToggleClearTheCacheAndFindANewVersion() {
+		Backend.state().makeMember("1001");
 		MainActivity main = mine("13800000001", "secret1");
+		CourseJobsTest.download("3001");
+		File video = CourseJobsTest.videoFile();
 		TestSupport.waitFor(() -> MainActivity.isHasNewVersion());
 		Activity set = open(main, R.id.tv_my_setting);
 		assertEquals("当前版本：1.0.0", text(set, R.id.tv_set_up_version));
@@ -326,6 +330,7 @@ public class MineJobsTest {
 		set.findViewById(R.id.ll_my_setup_clear).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_on_dialog).performClick();
 		assertEquals("清除成功", TestSupport.toast());
+		assertFalse(video.exists());
 
 		set.findViewById(R.id.ll_my_setup_update).performClick();
 		TestSupport.waitFor(() -> TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("需要立刻更新新版本吗？"));
