@@ -26,6 +26,7 @@ import com.lanrevo.contral.activity.LoginActivity;
 import com.lanrevo.contral.activity.ToKnowLanrevoActivity;
 import com.lanrevo.model.entity.Course;
 import com.lanrevo.util.FileUtil;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import backend.Backend;
 
@@ -178,13 +180,17 @@ public class CourseJobsTest {
 	}
 
 	@Test
-	public void job17_shareGoesToTheChosenPlatformAndReportsItsFailure() {
+	public void job17_shareGoesToTheChosenPlatformWithTheCourse() {
 		CourseActivity a = open("3001");
 		a.findViewById(R.id.bt_course_share).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		shadowOf(dialog).clickOnItem(0);
-		TestSupport.waitFor(() -> "分享失败".equals(TestSupport.toast()));
+		TestSupport.waitFor(() -> "分享成功".equals(TestSupport.toast()));
+		List<String[]> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
+		String[] post = posts.get(posts.size() - 1);
+		assertEquals("WEIXIN", post[0]);
+		assertTrue(post[1], post[1].contains("Java 入门"));
 	}
 
 	@Test

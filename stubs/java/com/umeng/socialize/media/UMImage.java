@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class UMImage {
 
-	final String url;
+	public final String url;
 
 	public UMImage(Context context, String url) {
 		this.url = url;

@@ -201,7 +201,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job7_wechatLoginFailsOverUnreachableServiceAndBindingLogsIn() {
+	public void job7_wechatSignInGoesToBindingOnceThenStraightIn() {
 		click(launch(), R.id.iv_login_wechat);
 		assertEquals("您未安装微信客户端", TestSupport.toast());
 		PackageInfo wx = new PackageInfo();
@@ -211,22 +211,28 @@ public class AccountJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
 		Activity login = launch();
 		click(login, R.id.iv_login_wechat);
-		waitToast("授权错误");
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountBindActivity.class)
-				.putExtra("open_id", "wx-open-1").putExtra("token_id", "tok").putExtra("bind_from", "4")
-				.putExtra("nickname", "微信用户");
-		Activity bind = TestSupport.start(intent);
+		Activity bind = TestSupport.next(login);
+		assertTrue(bind instanceof AccountBindActivity);
+		String openId = bind.getIntent().getStringExtra("open_id");
 		type(bind, R.id.et_bind_phone, "13800000001");
 		type(bind, R.id.et_bind_pwd, "wrong");
 		click(bind, R.id.bt_bind_commit);
 		waitToast("密码错误");
 		type(bind, R.id.et_bind_pwd, "secret1");
 		click(bind, R.id.bt_bind_commit);
-		assertTrue(TestSupport.next(bind) instanceof MainActivity);
+		Activity main = TestSupport.next(bind);
+		assertTrue(main instanceof MainActivity);
 		assertTrue(login.isFinishing());
-		JSONObject ann = Backend.state().user("phone", "13800000001");
-		assertEquals("wx-open-1", ann.getString("open_id"));
+		assertEquals(openId, Backend.state().user("phone", "13800000001").getString("open_id"));
+
+		// logged out, the same WeChat user signs in straight to the main screen
+		click(main, R.id.tab_mine);
+		TestSupport.waitFor(() -> main.findViewById(R.id.btn_my_exit) != null);
+		click(main, R.id.btn_my_exit);
+		assertNull(App.getUser_2());
+		Activity again = TestSupport.next(main);
+		click(again, R.id.iv_login_wechat);
+		assertTrue(TestSupport.next(again) instanceof MainActivity);
 		assertEquals("1001", App.getUser_2().getUserid());
 	}
 
