@@ -24,7 +24,7 @@ public class TopBarView extends LinearLayout {
 		TextView back = new TextView(context);
 		back.setText(R.string.back);
 		back.setTextColor(getResources().getColor(R.color.head_text));
-		back.setPadding(24, 24, 24, 24);
+		back.setPadding(24, 8, 24, 8);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
