@@ -53,9 +53,10 @@ public class UMSocialService {
 
 	public void doOauthVerify(Context context, final SHARE_MEDIA platform,
 			final SocializeListeners.UMAuthListener listener) {
+		String id = openId(context, platform);
 		final Bundle value = new Bundle();
-		value.putString("uid", openId(context, platform));
-		value.putString("openid", openId(context, platform));
+		value.putString("uid", id);
+		value.putString("openid", id);
 		value.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
 		main.post(new Runnable() {
 			public void run() {
