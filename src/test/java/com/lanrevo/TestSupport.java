@@ -10,16 +10,28 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.lanrevo.model.dao.HttpImp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 /** What the tests share: the backend stand-in, following the screens a tap opens, waiting. */
 public final class TestSupport {
+
+	/**
+	 * The app's HTTP client sends its requests here, one at a time. loopj's AsyncHttpClient hands one
+	 * shared HttpContext to every request, and httpclient's interceptors read "the" connection from
+	 * it, so with several requests in flight one thread can pick up another's released connection
+	 * ("Adapter is detached"); the loopback backend answers so fast that this happens here.
+	 */
+	private static final ThreadPoolExecutor ONE_AT_A_TIME = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 
 	private TestSupport() {
 	}
@@ -28,10 +40,21 @@ public final class TestSupport {
 	public static void freshBackend() throws Exception {
 		Backend.startOnce();
 		Backend.reset();
+		HttpImp.getInstance().getClient().setThreadPool(ONE_AT_A_TIME);
 	}
 
-	/** Logs the chat stand-in out so the next test starts signed out. */
+	/** Waits until every request the app has sent is answered and its callbacks (and the requests they send) have run. */
+	public static void replies() {
+		do {
+			Future<?> barrier = ONE_AT_A_TIME.submit(() -> { });
+			waitFor(barrier::isDone);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (ONE_AT_A_TIME.getCompletedTaskCount() != ONE_AT_A_TIME.getTaskCount());
+	}
+
+	/** Lets the answers still on their way land in this test, then logs the chat stand-in out so the next test starts signed out. */
 	public static void signOut() {
+		replies();
 		EMChatManager.getInstance().logout();
 	}
 
@@ -61,12 +84,14 @@ public final class TestSupport {
 		return start(intent);
 	}
 
-	/** Builds the activity an intent names and brings it to resumed, as the system would. */
+	/** Builds the activity an intent names, brings it to resumed, as the system would, and waits for the replies it asked for. */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+			replies();
+			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -87,7 +87,7 @@ public class ChatJobsTest {
 		TestSupport.signOut();
 		main = login("13800000003", "secret3");
 		main.findViewById(R.id.tab_live).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TestSupport.replies();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.course_nogroup).getVisibility());
 		main.findViewById(R.id.tv_jump2tmb).performClick();
 		Intent link = shadowOf(main).getNextStartedActivity();
@@ -267,7 +267,7 @@ public class ChatJobsTest {
 
 	private static ListView groupList(Activity main) {
 		main.findViewById(R.id.tab_live).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TestSupport.replies();
 		return (ListView) main.findViewById(R.id.course_listview);
 	}
 
@@ -279,7 +279,7 @@ public class ChatJobsTest {
 	/** The friends screen, through the Mine tab's "my friends" entry. */
 	private static Activity friendsScreen(Activity main) {
 		main.findViewById(R.id.tab_mine).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TestSupport.replies();
 		main.findViewById(R.id.tv_my_friend).performClick();
 		Activity friends = TestSupport.next(main);
 		assertTrue(friends instanceof MyFriendsActivity);

@@ -61,9 +61,7 @@ public class MainScreenJobsTest {
 	}
 
 	@After
-	public void tearDown() throws InterruptedException {
-		Thread.sleep(300); // answers still on their way (a tab's first requests) land in this test, not the next
-		shadowOf(Looper.getMainLooper()).idle();
+	public void tearDown() {
 		TestSupport.signOut();
 	}
 
@@ -112,11 +110,14 @@ public class MainScreenJobsTest {
 		MainActivity main = login("13800000002", "secret2"); // Bob: two groups, listed on the live tab
 		assertTrue(tab(main) instanceof MainFragment);
 		main.findViewById(R.id.tab_live).performClick();
+		TestSupport.replies();
 		TestSupport.waitFor(() -> tab(main) instanceof CourseFragment
 				&& ((ListView) main.findViewById(R.id.course_listview)).getCount() == 2);
 		main.findViewById(R.id.tab_category).performClick();
+		TestSupport.replies();
 		TestSupport.waitFor(() -> tab(main) instanceof BnzFragment && popup() != null && popup().isShowing());
 		main.findViewById(R.id.tab_mine).performClick();
+		TestSupport.replies();
 		TestSupport.waitFor(() -> tab(main) instanceof MyFragmentCenter
 				&& TestSupport.texts(main.getWindow().getDecorView()).contains("Bob"));
 		assertTrue(main.findViewById(R.id.tab_mine).isSelected());
@@ -144,8 +145,10 @@ public class MainScreenJobsTest {
 		TestSupport.waitFor(again::isFinishing);
 		assertNull(shadowOf(again).getNextStartedActivity());
 		host.pause().resume(); // back on the main screen: its tabs are built anew for the user
+		TestSupport.replies();
 		TestSupport.waitFor(() -> tab(main) instanceof MainFragment && tab(main) != home);
 		main.findViewById(R.id.tab_mine).performClick();
+		TestSupport.replies();
 		TestSupport.waitFor(() -> tab(main) instanceof MyFragmentCenter
 				&& TestSupport.texts(main.getWindow().getDecorView()).contains("Ann"));
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -271,6 +274,7 @@ public class MainScreenJobsTest {
 	public void job13CategoryPopupFiltersCoursesAndOpensOne() {
 		MainActivity main = login();
 		main.findViewById(R.id.tab_category).performClick();
+		TestSupport.replies();
 		TestSupport.waitFor(() -> popup() != null && popup().isShowing());
 		ViewGroup columns = (ViewGroup) popup().getContentView();
 		click((ListView) columns.getChildAt(0), 0); // 技术

@@ -115,7 +115,8 @@ public class MineJobsTest {
 		// the home tab's answers arrive first, as a user's later tap would let them
 		TestSupport.waitFor(() -> FileUtil.get("mCourses", main) != null && FileUtil.get("mBanners", main) != null);
 		main.findViewById(R.id.tab_mine).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.tv_my_name) != null);
+		// the Mine tab's own requests (user info, new version, new messages) are answered first
+		TestSupport.replies();
 		return main;
 	}
 

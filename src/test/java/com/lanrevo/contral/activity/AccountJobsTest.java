@@ -227,7 +227,7 @@ public class AccountJobsTest {
 
 		// logged out, the same WeChat user signs in straight to the main screen
 		click(main, R.id.tab_mine);
-		TestSupport.waitFor(() -> main.findViewById(R.id.btn_my_exit) != null);
+		TestSupport.replies();
 		click(main, R.id.btn_my_exit);
 		assertNull(App.getUser_2());
 		Activity again = TestSupport.next(main);
