@@ -2,7 +2,9 @@
  * Stand-in for the Easemob chat cloud: the server side of the com.easemob stand-in, installed in
  * the backend replacement under http://chat.example/chat/... Chat login with the users'
  * h_username/h_password, their groups and members, messages kept in memory (with the image and
- * voice files they carry), friend invitations and the friends they make. Not part of the app.
+ * voice files they carry), friend invitations and the friends they make. A group check-in (command
+ * "CheckIn") reaches only the members whose group-hello switch (group_msg_receive_status) is not "0"
+ * when it is sent. Not part of the app.
  */
 package backend;
 
@@ -21,6 +23,8 @@ public final class ChatRoutes {
 	private final State state;
 	/** Every message in the order the server took it. */
 	private final List<JSONObject> messages = new ArrayList<>();
+	/** Per check-in message, the members whose group-hello switch was off when it was sent. */
+	private final Map<String, Set<String>> quiet = new HashMap<>();
 	/** Per chat user, the ids of the messages already handed to them. */
 	private final Map<String, Set<String>> delivered = new HashMap<>();
 	/** The files messages carry, by id. */
@@ -160,6 +164,15 @@ public final class ChatRoutes {
 			break;
 		case "CMD":
 			m.put("action", r.get("action"));
+			if ("CheckIn".equals(r.get("action")) && "GroupChat".equals(chatType)) {
+				Set<String> off = new HashSet<>();
+				for (Object member : groupById(to).getJSONArray("members")) {
+					if ("0".equals(state.user("h_username", (String) member).getString("group_msg_receive_status"))) {
+						off.add((String) member);
+					}
+				}
+				quiet.put(m.getString("msg_id"), off);
+			}
 			break;
 		case "VOICE":
 			m.put("length", Integer.parseInt(r.get("length")));
@@ -185,7 +198,7 @@ public final class ChatRoutes {
 
 	/** Whether the message goes to the user (to them, or to a group they are in), sent by someone else. */
 	private boolean receivedBy(JSONObject m, String user) {
-		if (m.getString("from").equals(user)) {
+		if (m.getString("from").equals(user) || quiet.getOrDefault(m.getString("msg_id"), Set.of()).contains(user)) {
 			return false;
 		}
 		if ("Chat".equals(m.getString("chat_type"))) {

@@ -31,7 +31,12 @@ import com.lanrevo.contral.activity.LoginActivity;
 import com.lanrevo.contral.activity.MyFriendApplyActivity;
 import com.lanrevo.contral.activity.MyFriendsActivity;
 import com.lanrevo.contral.activity.PhotoActivity;
+import com.lanrevo.contral.activity.MySoftSetActivity;
 import com.lanrevo.media.Music;
+import com.lanrevo.util.PreferenceUtil;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,6 +57,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 20 to 23: my groups, group and one-to-one chat, group members and friend requests, friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,6 +241,86 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.chat_send).performClick();
 		List<EMMessage> sent = EMChatManager.getInstance().getConversation("bob").getAllMessages();
 		TestSupport.waitFor(() -> sent.size() == 1 && sent(sent));
+	}
+
+	@Test
+	public void checkInIsSharedLoggedAndReachesOnlyMembersWithTheGreetingOn() {
+		ActivityController<GroupChatActivity> annChat = annsGroup();
+		GroupChatActivity chat = annChat.get();
+		ListView list = chat.getListView();
+		checkIn(chat);
+		TestSupport.waitFor(() -> count(list) == 1 && row(list, 0).findViewById(R.id.iv_share).getVisibility() == View.VISIBLE);
+		assertEquals("大家好，我来了~", ((TextView) row(list, 0).findViewById(R.id.item_chat_txts_content)).getText().toString());
+		row(list, 0).findViewById(R.id.iv_share).performClick();
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 微信
+		TestSupport.waitFor(() -> "分享成功".equals(TestSupport.toast()));
+		List<String[]> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
+		assertEquals("WEIXIN", posts.get(posts.size() - 1)[0]);
+		assertTrue(posts.get(posts.size() - 1)[1].contains("加入学习群，和同学一起学习课程"));
+		chat.findViewById(R.id.head_left_tv).performClick();
+		assertTrue(chat.isFinishing());
+		annChat.pause().stop().destroy();
+		TestSupport.replies();
+		StringBuilder inOut = new StringBuilder();
+		for (Map<String, String> entry : Backend.state().log) {
+			if ("g2001".equals(entry.get("group_id")) && "1001".equals(entry.get("userid"))) {
+				inOut.append(entry.get("status"));
+			}
+		}
+		assertEquals("01", inOut.toString());
+
+		// Bob (greeting on) gets it; he turns the greeting off in settings, and Ann's next check-in passes him by
+		TestSupport.signOut();
+		Activity main = login("13800000002", "secret2");
+		ListView bobList = bobsGroup(main).getListView();
+		assertEquals(1, count(bobList));
+		assertEquals("大家好，我来了~", ((TextView) row(bobList, 0).findViewById(R.id.item_chat_txtr_content)).getText().toString());
+		main.findViewById(R.id.tab_mine).performClick();
+		TestSupport.replies();
+		main.findViewById(R.id.tv_my_setting).performClick();
+		Activity settings = TestSupport.next(main);
+		assertTrue(settings instanceof MySoftSetActivity);
+		settings.findViewById(R.id.rl_my_setup_group_hello).performClick();
+		TestSupport.waitFor(() -> "0".equals(PreferenceUtil.getInstance().isReceiveHello()));
+		TestSupport.signOut();
+		checkIn(annsGroup().get());
+		TestSupport.signOut();
+		GroupChatActivity bobChat = bobsGroup(login("13800000002", "secret2"));
+		idle(1500); // a poll of the chat stand-in
+		assertEquals(1, count(bobChat.getListView()));
+	}
+
+	/** Taps 签到 and answers the 签到成功 dialog once the check-in has gone out. */
+	private static void checkIn(GroupChatActivity chat) {
+		TextView checkIn = chat.findViewById(R.id.head_Right_tv);
+		assertEquals("签到", checkIn.getText().toString());
+		checkIn.performClick();
+		assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("签到成功"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_on_dialog).performClick();
+		List<EMMessage> messages = EMChatManager.getInstance().getConversation("g2001").getAllMessages();
+		TestSupport.waitFor(() -> sent(messages));
+	}
+
+	/** Ann's one group, opened from the live tab, with its controller so that leaving it can be played. */
+	private static ActivityController<GroupChatActivity> annsGroup() {
+		Activity main = login("13800000001", "secret1");
+		main.findViewById(R.id.tab_live).performClick();
+		TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		TestSupport.replies();
+		return chat;
+	}
+
+	/** Bob's first group (g2001), opened from the live tab's list once its history is shown. */
+	private static GroupChatActivity bobsGroup(Activity main) {
+		ListView groups = groupList(main);
+		TestSupport.waitFor(() -> groups.getAdapter().getCount() == 2);
+		groups.performItemClick(null, 0, 0);
+		GroupChatActivity chat = (GroupChatActivity) TestSupport.next(main);
+		TestSupport.waitFor(() -> count(chat.getListView()) >= 1);
+		return chat;
 	}
 
 	/** Logs in through the login screen and returns the main screen it opens. */

@@ -23,13 +23,22 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevo.R;
 import com.lanrevo.contral.adapter.ChatAdapter;
 import com.lanrevo.contral.base.BaseActivity;
+import com.lanrevo.handler.OnBaseHandler;
+import com.lanrevo.model.dao.GroupDao;
+import com.lanrevo.model.dao.JsonData;
 import com.lanrevo.util.ChatUtil;
 import com.lanrevo.util.FileUtil;
+import com.lanrevo.widget.DialogManager;
+import com.lanrevo.widget.ShareManagerUmeng;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * 群聊与单聊：extras "isgroup"、"name"（标题）、"key"（群id或对方的环信用户名）
@@ -79,6 +88,11 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		if (isGroup) {
 			getHeadRightSecondeTvView().setText(R.string.chatui_members);
 			setHeadRightClickListener2(this);
+			((TextView) findViewById(R.id.head_Right_tv)).setText(R.string.chatui_checkin);
+			setHeadRightImageVisibility(View.VISIBLE);
+			setHeadRightClickListener(this);
+			// 进群记录
+			GroupDao.getInstance().getGroupStatistical(key, "0", new OnBaseHandler());
 		}
 		// 语音未读提示只针对首次进入聊天之后收到的语音
 		if (FileUtil.get("initTime", this) == null) {
@@ -139,6 +153,10 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		stopRecord(false);
 		FileUtil.save(voiceUrl, key + "voiceurl", this);
 		FileUtil.save(needPlayUrl, key + "needplay", this);
+		if (isGroup) {
+			// 出群记录
+			GroupDao.getInstance().getGroupStatistical(key, "1", new OnBaseHandler());
+		}
 		super.onDestroy();
 	}
 
@@ -168,6 +186,10 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		case R.id.chat_new_message:
 			listView.setSelection(adapter.getCount() - 1);
 			newMessage.setVisibility(View.GONE);
+			break;
+		case R.id.head_Right_tv:
+			ChatUtil.getInstance().sendCMD(key, conversation, ChatAdapter.CMD_MESSAGE_0_CHECKIN, adapter.handler);
+			DialogManager.getInstance().showMessageDialogWithSingleButton(this, getString(R.string.chatui_checkin_ok), null, null, 1);
 			break;
 		case R.id.head_Right_tv2:
 			Intent intent = new Intent(this, GroupUserActivity.class);
@@ -295,7 +317,21 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		startActivity(intent);
 	}
 
-	/** 签到消息的分享：分享服务在此不可用，不做处理 */
+	/** 分享签到：取群组的分享信息（标题、内容、链接、图片）后选择平台分享 */
 	public void showWXShareDialog() {
+		GroupDao.getInstance().getGroupShareInfo(new OnBaseHandler(this) {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				JsonData<com.alibaba.fastjson.JSONObject> data = new JsonData<com.alibaba.fastjson.JSONObject>(response,
+						com.alibaba.fastjson.JSONObject.class);
+				com.alibaba.fastjson.JSONObject info = data.getBean();
+				if (!checkUserScodeIsDeprecated(data) && data.val() && info != null) {
+					String url = info.getString("share_url");
+					ShareManagerUmeng.shardDialog(GroupChatActivity.this, UMServiceFactory.getUMSocialService("com.umeng.share"),
+							info.getString("title") + " " + info.getString("content") + url, url, info.getString("img_url"));
+				}
+			}
+		});
 	}
 }
