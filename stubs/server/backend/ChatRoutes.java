@@ -4,7 +4,8 @@
  * h_username/h_password, their groups and members, messages kept in memory (with the image and
  * voice files they carry), friend invitations and the friends they make. A group check-in (command
  * "CheckIn") reaches only the members whose group-hello switch (group_msg_receive_status) is not "0"
- * when it is sent. Not part of the app.
+ * when it is sent. Each chat login gets a session; a call that carries a session which a newer login
+ * of the same account has replaced is refused with code 11 (signed in elsewhere). Not part of the app.
  */
 package backend;
 
@@ -23,6 +24,9 @@ public final class ChatRoutes {
 	private final State state;
 	/** Every message in the order the server took it. */
 	private final List<JSONObject> messages = new ArrayList<>();
+	/** Sessions handed out, with their chat user, and each user's newest one. */
+	private final Map<String, String> sessions = new HashMap<>();
+	private final Map<String, String> newest = new HashMap<>();
 	/** Per check-in message, the members whose group-hello switch was off when it was sent. */
 	private final Map<String, Set<String>> quiet = new HashMap<>();
 	/** Per chat user, the ids of the messages already handed to them. */
@@ -40,17 +44,17 @@ public final class ChatRoutes {
 
 	public static void install(BackendServer server, State state) {
 		ChatRoutes c = new ChatRoutes(state);
-		server.route("/chat/login", r -> c.call(() -> c.login(r)));
-		server.route("/chat/groups", r -> c.call(() -> c.groups(r)));
-		server.route("/chat/group", r -> c.call(() -> c.group(r)));
-		server.route("/chat/send", r -> c.call(() -> c.send(r)));
-		server.route("/chat/poll", r -> c.call(() -> c.poll(r)));
-		server.route("/chat/history", r -> c.call(() -> c.history(r)));
-		server.route("/chat/file", r -> c.call(() -> c.file(r)));
-		server.route("/chat/invite", r -> c.call(() -> c.invite(r)));
-		server.route("/chat/accept", r -> c.call(() -> c.answer(r, "accepted")));
-		server.route("/chat/refuse", r -> c.call(() -> c.answer(r, "refused")));
-		server.route("/chat/friends", r -> c.call(() -> c.friends(r)));
+		server.route("/chat/login", r -> c.call(r, () -> c.login(r)));
+		server.route("/chat/groups", r -> c.call(r, () -> c.groups(r)));
+		server.route("/chat/group", r -> c.call(r, () -> c.group(r)));
+		server.route("/chat/send", r -> c.call(r, () -> c.send(r)));
+		server.route("/chat/poll", r -> c.call(r, () -> c.poll(r)));
+		server.route("/chat/history", r -> c.call(r, () -> c.history(r)));
+		server.route("/chat/file", r -> c.call(r, () -> c.file(r)));
+		server.route("/chat/invite", r -> c.call(r, () -> c.invite(r)));
+		server.route("/chat/accept", r -> c.call(r, () -> c.answer(r, "accepted")));
+		server.route("/chat/refuse", r -> c.call(r, () -> c.answer(r, "refused")));
+		server.route("/chat/friends", r -> c.call(r, () -> c.friends(r)));
 	}
 
 	/** A refusal that becomes a reply with its code and message. */
@@ -67,8 +71,12 @@ public final class ChatRoutes {
 		Object run() throws Refused;
 	}
 
-	private synchronized Object call(Call call) {
+	private synchronized Object call(BackendServer.Request r, Call call) {
 		try {
+			String session = r.get("session");
+			if (session != null && sessions.containsKey(session) && !session.equals(newest.get(sessions.get(session)))) {
+				throw new Refused(11, "signed in on another device");
+			}
 			Object data = call.run();
 			if (data instanceof byte[]) {
 				return data;
@@ -92,7 +100,10 @@ public final class ChatRoutes {
 		if (u == null || !u.getString("h_password").equals(r.get("h_password"))) {
 			throw new Refused(1, "wrong chat user name or password");
 		}
-		return "";
+		String session = java.util.UUID.randomUUID().toString();
+		sessions.put(session, r.get("h_username"));
+		newest.put(r.get("h_username"), session);
+		return session;
 	}
 
 	/** The chat user named by the field, who must exist. */

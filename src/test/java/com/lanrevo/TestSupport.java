@@ -15,6 +15,11 @@ import com.lanrevo.model.dao.HttpImp;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -119,6 +124,25 @@ public final class TestSupport {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** What another account's chat client does, sent straight to the chat server stand-in. */
+	public static void chatServer(String path, String... fields) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://chat.example/chat/" + path).openConnection();
+		c.setDoOutput(true);
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			String reply = new String(in.readAllBytes(), "UTF-8");
+			if (!reply.contains("\"code\":0")) {
+				throw new AssertionError(reply);
 			}
 		}
 	}

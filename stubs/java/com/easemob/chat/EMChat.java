@@ -20,7 +20,7 @@ public class EMChat {
 		SharedPreferences p = manager.prefs();
 		String user = p.getString("user", null);
 		if (user != null && !manager.isLoggedIn()) {
-			manager.loggedIn(user, null);
+			manager.loggedIn(user, null, p.getString("session", null));
 		}
 	}
 

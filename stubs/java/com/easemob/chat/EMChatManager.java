@@ -2,7 +2,10 @@
  * Stand-in for the Easemob chat SDK's com.easemob.chat.EMChatManager: login to the chat server
  * stand-in (stubs/server/backend/ChatRoutes), conversations, sending messages, answering friend
  * invitations. While logged in it asks the server for new messages every second and sends the
- * new-message broadcast for each one.
+ * new-message broadcast for each one. Each login gets a session from the server, sent with every
+ * exchange; once a newer login of the same account has replaced it, the server says so on the next
+ * exchange, this client stops receiving (as after logout) and its connection listeners hear
+ * EMError.CONNECTION_CONFLICT on the main thread.
  */
 package com.easemob.chat;
 
@@ -13,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.exceptions.EaseMobException;
 
 import org.json.JSONArray;
@@ -24,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class EMChatManager {
 	private static final String NEW_MESSAGE_ACTION = "easemob.newmsg";
@@ -32,6 +38,9 @@ public class EMChatManager {
 	private final Map<String, EMConversation> conversations = new ConcurrentHashMap<String, EMConversation>();
 	private final EMChatOptions options = new EMChatOptions();
 	private volatile String user;
+	/** This client's login as the server knows it (null while logging in or logged out). */
+	volatile String session;
+	private final CopyOnWriteArraySet<EMConnectionListener> connectionListeners = new CopyOnWriteArraySet<EMConnectionListener>();
 	private volatile Thread poller;
 	/** History before this time is not fetched again after deleteAllConversation. */
 	private volatile long historySince;
@@ -43,29 +52,32 @@ public class EMChatManager {
 
 	/** Checks the chat account with the server on a background thread, then starts receiving. */
 	public void login(final String username, final String password, final EMCallBack callback) {
+		session = null;
 		new Thread("chat-login") {
 			@Override
 			public void run() {
+				String s;
 				try {
-					ChatHttp.post("login", ChatHttp.fields("h_username", username, "h_password", password), null);
+					s = (String) ChatHttp.post("login", ChatHttp.fields("h_username", username, "h_password", password), null);
 				} catch (ChatHttp.Failure f) {
 					callback.onError(f.code, f.getMessage());
 					return;
 				}
-				loggedIn(username, password);
+				loggedIn(username, password, s);
 				callback.onSuccess();
 			}
 		}.start();
 	}
 
-	void loggedIn(String username, String password) {
+	void loggedIn(String username, String password, String session) {
 		if (!username.equals(user)) {
 			conversations.clear();
 		}
 		user = username;
+		this.session = session;
 		SharedPreferences p = prefs();
 		if (p != null && password != null) {
-			p.edit().putString("user", username).putString("password", password).apply();
+			p.edit().putString("user", username).putString("password", password).putString("session", session).apply();
 		}
 		Thread t = new Thread("chat-receiver") {
 			@Override
@@ -85,9 +97,30 @@ public class EMChatManager {
 		t.start();
 	}
 
+	public void addConnectionListener(EMConnectionListener listener) {
+		connectionListeners.add(listener);
+	}
+
+	/** The server refused the session sent: if it is still this client's, the account signed in elsewhere. */
+	void conflicted(String sent) {
+		if (sent == null || !sent.equals(session)) {
+			return;
+		}
+		logout();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (EMConnectionListener l : connectionListeners) {
+					l.onDisconnected(EMError.CONNECTION_CONFLICT);
+				}
+			}
+		});
+	}
+
 	public void logout() {
 		Thread t = poller;
 		poller = null;
+		session = null;
 		if (t != null) {
 			t.interrupt();
 		}

@@ -3,10 +3,15 @@ package com.lanrevo.config;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
+import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
+import com.lanrevo.contral.activity.LoginActivity;
 import com.lanrevo.db.InvataManage;
 import com.lanrevo.model.entity.Invatation;
 import com.lanrevo.model.entity.Group;
@@ -33,6 +38,23 @@ public class App extends Application {
 
 	public List<Activity> actList = new ArrayList<Activity>();
 
+	/** 帐号在其他设备登录：只留下登录页，并显示下线通知 */
+	private static final EMConnectionListener connectionListener = new EMConnectionListener() {
+		@Override
+		public void onConnected() {
+		}
+
+		@Override
+		public void onDisconnected(int error) {
+			if (error == EMError.CONNECTION_CONFLICT) {
+				Intent intent = new Intent(context, LoginActivity.class);
+				intent.putExtra("kicked", true);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				context.startActivity(intent);
+			}
+		}
+	};
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -45,6 +67,7 @@ public class App extends Application {
 		ImageUtil.getInstance().init(this);
 		EMChat.getInstance().init(this);
 		ChatUtil.getInstance().init(this);
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		// 收到的好友邀请存入本地，好友请求与新的朋友两个页面从中读取
 		EMContactManager.getInstance().setContactListener(new EMContactListener() {
 			@Override

@@ -51,11 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -162,7 +157,7 @@ public class ChatJobsTest {
 		assertTrue(Music.getInstance().isCurrent(voice));
 
 		// a message arriving while the chat is open shows through the new-message broadcast
-		chatServer("send", "from", "ann", "to", "g2001", "chat_type", "GroupChat", "type", "TXT", "msg_id", "m-late",
+		TestSupport.chatServer("send", "from", "ann", "to", "g2001", "chat_type", "GroupChat", "type", "TXT", "msg_id", "m-late",
 				"time", String.valueOf(System.currentTimeMillis()), "text", "are you there");
 		TestSupport.waitFor(() -> TestSupport.texts(bobChat.getWindow().getDecorView()).contains("are you there"));
 	}
@@ -207,8 +202,8 @@ public class ChatJobsTest {
 
 	@Test
 	public void friendsAcceptRequestRefuseInvitationAndChatOneToOne() throws Exception {
-		chatServer("invite", "user", "cat", "to", "ann", "reason", "cat here");
-		chatServer("invite", "user", "bob", "to", "ann", "reason", "hi ann");
+		TestSupport.chatServer("invite", "user", "cat", "to", "ann", "reason", "cat here");
+		TestSupport.chatServer("invite", "user", "bob", "to", "ann", "reason", "hi ann");
 		Activity friends = friendsScreen(login("13800000001", "secret1"));
 		TestSupport.waitFor(() -> friends.findViewById(R.id.myfriends_new_flag).getVisibility() == View.VISIBLE
 				|| pending(friends) == 2);
@@ -413,22 +408,6 @@ public class ChatJobsTest {
 		ShadowActivityResult(Activity activity) {
 			intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 			shadowOf(activity).getNextStartedActivity();
-		}
-	}
-
-	/** What another account's chat client does, sent straight to the chat server stand-in. */
-	private static void chatServer(String path, String... fields) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://chat.example/chat/" + path).openConnection();
-		c.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"code\":0"));
 		}
 	}
 }

@@ -22,6 +22,7 @@ import com.lanrevo.contral.base.BaseActivity;
 import com.lanrevo.handler.OnBaseHandler;
 import com.lanrevo.model.dao.UserDao;
 import com.lanrevo.util.FileUtil;
+import com.lanrevo.util.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,15 +238,23 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job8_kickedNoticeClearsSavedLogin() {
-		login(launch(), "13800000001", "secret1");
-		Activity login = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-				.putExtra("kicked", true));
+	public void job8_signedInElsewhereLeavesTheNoticeThatClearsSavedLogin() throws Exception {
+		assertTrue(login(launch(), "13800000002", "secret2") instanceof MainActivity);
+		// the same account signs in on another phone; this client hears of it on its next exchange
+		TestSupport.chatServer("login", "h_username", "bob", "h_password", Backend.state().user("h_username", "bob").getString("h_password"));
+		TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent kicked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(kicked.getBooleanExtra("kicked", false));
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(flags, kicked.getFlags() & flags);
+		Activity login = TestSupport.start(kicked);
+		assertTrue(login instanceof LoginActivity);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(TestSupport.texts(d.getWindow().getDecorView()).contains("您的帐号在其他设备登录"));
 		clickDialogButton();
 		assertNull(App.getUser_2());
 		assertNull(FileUtil.get("user", login));
+		assertEquals("", PreferenceUtil.getInstance().getPassword());
 		assertFalse(d.isShowing());
 	}
 }
