@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 /**
  * The README's start command (not part of the test run): launches the manifest's launcher activity
  * on the backend stand-in as a tap on the icon does, follows the screens it opens, optionally logs in
- * (-Dlogin=account:password), prints the texts of the screen it settles on and writes target/screen.png.
+ * (-Dlogin=account:password) or enters as a guest (-Dguest), prints the texts of the screen it settles on and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,8 +33,9 @@ public class AppStart {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = settle(TestSupport.start(launch));
 		String login = System.getProperty("login");
+		boolean guest = System.getProperty("guest") != null;
 		android.support.v4.view.ViewPager guide = screen.findViewById(R.id.logo_viewpager);
-		if (login != null && guide != null && guide.getAdapter() != null) {
+		if ((login != null || guest) && guide != null && guide.getAdapter() != null) {
 			// goes through the guide as a user does: to its last page, and a tap on it
 			guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -50,6 +51,10 @@ public class AppStart {
 			((EditText) screen.findViewById(R.id.et_login_phone)).setText(parts[0]);
 			((EditText) screen.findViewById(R.id.et_login_pwd)).setText(parts[1]);
 			screen.findViewById(R.id.tv_login_login).performClick();
+			screen = settle(screen);
+		}
+		if (guest && screen.findViewById(R.id.iv_guest_entrance) != null) {
+			screen.findViewById(R.id.iv_guest_entrance).performClick();
 			screen = settle(screen);
 		}
 		View root = screen.getWindow().getDecorView();
