@@ -59,8 +59,8 @@ public class TalkManage {
 				cv.put("uhead", talk.getUhead());
 				cv.put("content", talk.getContent()); 
 				cv.put("time", talk.getTime());
-				db.update("talks", cv, "userkey=?",
-						new String[] { talk.getUserkey() }); 
+				db.update("talks", cv, "userkey=? and mykey=?",
+						new String[] { talk.getUserkey(), App.getUser_2().getUserkey() }); 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ public abstract class OnMultiUpImgHandler {
      */
     public void onLoading(int inx, String resultStr) {
         cnt++;
-        // This check runs only here. onFail lowers the target but never fires onComp itself.
+        // onFail runs the same check after lowering the target.
         if(cnt==comCnt)
             onComp(comCnt,maxCnt);
     }
@@ -40,8 +40,10 @@ public abstract class OnMultiUpImgHandler {
 
     public void onFail(int inx) {
         // Example: maxCnt 3 with one failure gives a target of 2, so onComp(2, 3) fires after two
-        // onLoading calls.
+        // onLoading calls; when this failure is the last report, onComp fires here.
         this.comCnt--;
+        if(cnt==comCnt)
+            onComp(comCnt,maxCnt);
     }
 
     public void onSuccess() {

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 public class LoadDataUtil {
 
 	private static final String TAG = "LoadDataUtil";
-	private Timer timer;
 	/**
 	 * The Handler binds to the Looper of the thread that first calls getInstance(), so that thread
 	 * must have one. Timeout callbacks are delivered on that thread.
@@ -112,6 +111,9 @@ public class LoadDataUtil {
 
 			HttpImp.getInstance().getClient()
 					.post(url, params, new JsonHttpResponseHandler() {
+						// Each request has its own countdown.
+						private Timer timer;
+
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
@@ -138,9 +140,7 @@ public class LoadDataUtil {
 										+ statusCode + "{ response" + response
 										+ "}");
 							}
-							// The timer field is shared by every request made through this
-							// singleton, so this cancels whatever countdown is pending, including
-							// one started by an earlier request.
+							// This cancels this request's own countdown, if it has started.
 							if (timer != null) {
 								// 取消定时，
 								timer.cancel();
@@ -196,9 +196,8 @@ public class LoadDataUtil {
 							handler.onFinish();
 							// 在请求结束后进行倒数
 							timer = new Timer();
-							// onTimeOut() fires 5000 ms after this, unless a later success or
-							// failure clears the field first. A timer still pending here is
-							// replaced without cancel(), so its task still runs.
+							// onTimeOut() fires 5000 ms after this, unless this request's
+							// success or failure, parsed after it finishes, cancels it first.
 							timer.schedule(new MyTimerTask(handler), 5000);
 						}
 					});

@@ -275,8 +275,7 @@ public class TyuDataBinder {
 		}
 
 		public static String getCourseTitle(int index, List courses) {
-			Object tmp = ((Map) (courses.get(index))).get("title");
-			return "" + tmp;
+			return getStringOrNil((Map) (courses.get(index)), "title");
 		}
 
 		public static int getSpecialCourseStudyStatus(int index, List courses) {
@@ -421,7 +420,7 @@ public class TyuDataBinder {
 		}
 
 		public static int getTagId(int index, List tags) {
-			String tmp = (String) (tags.get(index));
+			String tmp = (String) ((Map) (tags.get(index))).get("id");
 			return Object2Int(tmp);
 		}
 

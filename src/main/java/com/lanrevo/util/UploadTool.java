@@ -65,7 +65,7 @@ public class UploadTool {
 										// The expected count is reported before any upload starts,
 										// so progress callbacks can be sized against it. Any
 										// exception from here on, including a missing token, is
-										// swallowed.
+										// reported through onFailue.
 										onUpListener.setMaxCnt(imgPaths.size());
 										for (int i = 0; i < imgPaths.size(); i++) {										
 											File fl = new File(imgPaths.get(i));
@@ -106,6 +106,7 @@ public class UploadTool {
 										}
 
 									} catch (Exception ex) {
+										onUpListener.onFailue();
 									}
 								}
 

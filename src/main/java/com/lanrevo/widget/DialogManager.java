@@ -96,15 +96,14 @@ public class DialogManager {
 	public void showKickedDialogWithSingleButton(Context context, String title,
 			String dialogText, View.OnClickListener _onclickListener) {
 		LogUtil.d("lsl","被踢框显示");
-		// The kicked dialog replaces any showing mCustomDialog but yields to a showing
-		// deprecatedDialog. Because this is an else-if, a showing mCustomDialog is dismissed
-		// without checking deprecatedDialog.
-		if (mCustomDialog != null && mCustomDialog.isShowing()) {
-			mCustomDialog.dismiss();
-			LogUtil.d("lsl","被踢框正在显示");
-		} else if (deprecatedDialog != null && deprecatedDialog.isShowing()) {
+		// The kicked dialog yields to a showing deprecatedDialog, and otherwise replaces any
+		// showing mCustomDialog.
+		if (deprecatedDialog != null && deprecatedDialog.isShowing()) {
 			LogUtil.d("lsl","过期框正在显示，不能显示被踢框");
 			return;
+		} else if (mCustomDialog != null && mCustomDialog.isShowing()) {
+			mCustomDialog.dismiss();
+			LogUtil.d("lsl","被踢框正在显示");
 		}
 		mCustomDialog = new CustomDialog(context, R.style.Theme_Dialog);
 		View contentView = initDialogWithSingleButtonView(context, title,

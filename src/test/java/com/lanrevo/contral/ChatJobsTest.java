@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +33,9 @@ import com.lanrevo.contral.activity.MyFriendApplyActivity;
 import com.lanrevo.contral.activity.MyFriendsActivity;
 import com.lanrevo.contral.activity.PhotoActivity;
 import com.lanrevo.contral.activity.MySoftSetActivity;
+import com.lanrevo.db.TalkManage;
 import com.lanrevo.media.Music;
+import com.lanrevo.model.entity.Talk;
 import com.lanrevo.util.PreferenceUtil;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -151,6 +154,10 @@ public class ChatJobsTest {
 		assertEquals("hello bob", ((TextView) row(bobList, 0).findViewById(R.id.item_chat_txtr_content)).getText().toString());
 		assertEquals(View.VISIBLE, row(bobList, 1).findViewById(R.id.item_chat_imgr).getVisibility());
 		String voice = ((com.easemob.chat.VoiceMessageBody) EMChatManager.getInstance().getConversation("g2001").getAllMessages().get(2).getBody()).getLocalUrl();
+		// a clip the player can't open is not started (a device's player throws then)
+		shadowOf(Music.getInstance().player).setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		row(bobList, 2).findViewById(R.id.item_chat_voicer_content).performClick();
+		assertFalse(Music.getInstance().isPlay);
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
 		row(bobList, 2).findViewById(R.id.item_chat_voicer_content).performClick();
@@ -232,10 +239,23 @@ public class ChatJobsTest {
 		GroupChatActivity chat = (GroupChatActivity) TestSupport.next(again);
 		assertFalse(chat.getIntent().getBooleanExtra("isgroup", true));
 		assertEquals("bob", chat.getIntent().getStringExtra("key"));
+		// another account of this device has its own conversation row with bob
+		ContentValues cat = new ContentValues();
+		cat.put("userkey", "bob");
+		cat.put("mykey", "u1003");
+		cat.put("content", "from cat");
+		new com.lanrevo.db.DBHelp(chat).getWritableDatabase().insert("talks", null, cat);
 		((EditText) chat.findViewById(R.id.chat_input)).setText("hi friend");
 		chat.findViewById(R.id.chat_send).performClick();
+		((EditText) chat.findViewById(R.id.chat_input)).setText("again");
+		chat.findViewById(R.id.chat_send).performClick();
 		List<EMMessage> sent = EMChatManager.getInstance().getConversation("bob").getAllMessages();
-		TestSupport.waitFor(() -> sent.size() == 1 && sent(sent));
+		TestSupport.waitFor(() -> sent.size() == 2 && sent(sent));
+		List<Talk> talks = new TalkManage(chat).getList();
+		assertEquals(1, talks.size());
+		assertEquals("bob", talks.get(0).getUserkey());
+		assertEquals("Bob", talks.get(0).getUname());
+		assertEquals("again", talks.get(0).getContent());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.lanrevo.contral.activity.LevelActivity;
 import com.lanrevo.contral.activity.LoginActivity;
 import com.lanrevo.contral.activity.MainActivity;
 import com.lanrevo.contral.activity.MyFriendsActivity;
+import com.lanrevo.model.dao.HttpImp;
 import com.lanrevo.util.FileUtil;
 import com.lanrevo.util.PreferenceUtil;
 import com.lanrevo.view.MyTabHost;
@@ -340,11 +341,17 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void noUpdateWhenTheServerHasTheSameVersion() {
+	public void noUpdateWhenTheServerHasTheSameVersion() throws Exception {
 		Backend.state().appVersion.put("version", "1.0.0");
 		Activity set = open(mine("13800000001", "secret1"), R.id.tv_my_setting);
+		// two requests at once, both answered before the screen handles either: neither times out later
+		set.findViewById(R.id.rl_my_setup_group_hello).performClick();
 		set.findViewById(R.id.ll_my_setup_update).performClick();
+		HttpImp.getInstance().getClient().getThreadPool().submit(() -> { }).get();
 		waitToast("当前已经是最新版本了！");
+		long end = System.currentTimeMillis() + 6000;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("当前已经是最新版本了！", TestSupport.toast());
 	}
 
 	@Test

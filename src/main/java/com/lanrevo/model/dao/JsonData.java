@@ -29,7 +29,7 @@ public class JsonData<T> {
 			e.printStackTrace();
 		}
 		try {
-			message = json.getString("message");
+			message = json.optString("message", null);
 			data = json.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
