@@ -187,12 +187,12 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Paging needs a first page to append to, so pull-up does nothing until a refresh
-                // has filled the adapter.
+                // Pull-up does nothing until a refresh has filled the adapter. The request takes no
+                // page, so the whole list comes again and replaces the shown one.
                 if (mcourseAdapter.getList() == null || mcourseAdapter.getCount() == 0) {
                     return;
                 }
-                getRelatedCourses(false);
+                getRelatedCourses(true);
             }
         });
         lv_course_related.setOnItemClickListener(itemClickListener);

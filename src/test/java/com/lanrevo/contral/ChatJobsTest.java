@@ -83,6 +83,12 @@ public class ChatJobsTest {
 	@Test
 	public void groupsAreListedAndNoGroupsShowsTheLearnMoreLink() {
 		Activity main = login("13800000002", "secret2");
+		// the live tab is left before its groups arrive
+		main.findViewById(R.id.tab_live).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tab_home).performClick();
+		idle(1000);
+		TestSupport.replies();
 		ListView list = groupList(main);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 1, 1);
@@ -142,6 +148,12 @@ public class ChatJobsTest {
 		photo.findViewById(R.id.btn_photo_save).performClick();
 		TestSupport.waitFor(() -> TestSupport.toast() != null && TestSupport.toast().startsWith("图片已保存到"));
 		assertTrue(new File(TestSupport.toast().substring("图片已保存到".length())).length() > 0);
+		File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
+		java.nio.file.Files.write(notAPicture.toPath(), "not a picture".getBytes("UTF-8"));
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device decodes it
+		Activity broken = TestSupport.start(new Intent(chat, PhotoActivity.class).putExtra("path", notAPicture.getPath()));
+		broken.findViewById(R.id.btn_photo_save).performClick();
+		TestSupport.waitFor(() -> "保存失败".equals(TestSupport.toast()));
 
 		TestSupport.signOut();
 		Activity main = login("13800000002", "secret2");
@@ -170,7 +182,8 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void memberSendsFriendRequestThatTheOtherAccepts() {
+	public void memberSendsFriendRequestThatTheOtherAccepts() throws Exception {
+		TestSupport.chatServer("invite", "user", "cat", "to", "ann", "reason", "cat here");
 		Activity main = login("13800000002", "secret2");
 		ListView groups = groupList(main);
 		TestSupport.waitFor(() -> groups.getAdapter().getCount() == 2);
@@ -198,9 +211,18 @@ public class ChatJobsTest {
 		friends.findViewById(R.id.myfriends_invitation).performClick();
 		Activity invitations = TestSupport.next(friends);
 		ListView rows = (ListView) invitations.findViewById(R.id.invatation_listview);
-		TestSupport.waitFor(() -> rows.getChildCount() == 1);
-		assertTrue(TestSupport.texts(rows).contains("from class"));
-		answer(rows, DialogInterface.BUTTON_POSITIVE, "已同意");
+		TestSupport.waitFor(() -> rows.getChildCount() == 2);
+		int bob = TestSupport.texts(rows.getChildAt(0)).contains("from class") ? 0 : 1;
+		// Bob's is accepted, and Cat's entry is opened before that answer is back
+		rows.performItemClick(rows.getChildAt(bob), bob, bob);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while (dialog.isShowing()) { // the button's click reaches the screen, then the dialog closes
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
+		rows.performItemClick(rows.getChildAt(1 - bob), 1 - bob, 1 - bob);
+		TestSupport.waitFor(() -> "已同意".equals(((TextView) rows.getChildAt(bob).findViewById(R.id.item_invatation_add)).getText().toString()));
+		assertEquals("请求加您为好友", ((TextView) rows.getChildAt(1 - bob).findViewById(R.id.item_invatation_add)).getText().toString());
 		friends = friendsScreen(login("13800000001", "secret1"));
 		ListView friendList = (ListView) friends.findViewById(R.id.myfriends_listview);
 		TestSupport.waitFor(() -> friendList.getChildCount() == 1);

@@ -32,12 +32,14 @@ public class InvatationActivity extends BaseActivity {
 
 	/**
 	 * Accepting or refusing runs on a background thread. On success it posts 0 (accepted) or 1
-	 * (refused). An EaseMobException is only printed, so the entry keeps its state.
+	 * (refused) with the answered invitation. An EaseMobException is only printed, so the entry
+	 * keeps its state.
 	 */
 	private DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			final Invatation answered = invatation;
 			switch (which) {
 			case DialogInterface.BUTTON_NEGATIVE:
 				new Thread(new Runnable() {
@@ -45,8 +47,8 @@ public class InvatationActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							EMChatManager.getInstance().refuseInvitation(invatation.getUserkey());
-							handler.sendEmptyMessage(1);
+							EMChatManager.getInstance().refuseInvitation(answered.getUserkey());
+							handler.obtainMessage(1, answered).sendToTarget();
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -60,8 +62,8 @@ public class InvatationActivity extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							EMChatManager.getInstance().acceptInvitation(invatation.getUserkey());
-							handler.sendEmptyMessage(0);
+							EMChatManager.getInstance().acceptInvitation(answered.getUserkey());
+							handler.obtainMessage(0, answered).sendToTarget();
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}
@@ -76,11 +78,12 @@ public class InvatationActivity extends BaseActivity {
 	};
 
 	/**
-	 * Updates whichever item invatation holds when the message arrives, then stores it and
-	 * refreshes the list.
+	 * Updates the answered invitation that the message carries, then stores it and refreshes the
+	 * list.
 	 */
 	private Handler handler = new Handler() {
 	public void handleMessage(android.os.Message msg) {
+		Invatation invatation = (Invatation) msg.obj;
 		switch (msg.what) {
 		case 1:
 			invatation.setRight("已拒绝");

@@ -290,6 +290,7 @@ public class MyDownActivity extends BaseActivity implements View.OnClickListener
 			adapterDownCourse.setData(dataDownList);
 			// Selection is cleared after deleting so no removed row stays checked.
 			adapterDownCourse.selectNoAll();
+			head_left_second_tv.setText("全选");
 			adapterDownCourse.notifyDataSetChanged();	
 			refreshViewVisbility();
 		}
@@ -302,6 +303,7 @@ public class MyDownActivity extends BaseActivity implements View.OnClickListener
 	public void refreshViewVisbility() {
 		if (dataDownList.size() == 0) {
 			head_Right_Second_tv.setVisibility(View.GONE);
+			head_Right_Second_tv.setText("编辑");
 			adapterDownCourse.setShowCheckBox(false);
 			adapterDownCourse.selectNoAll();
 			adapterDownCourse.notifyDataSetChanged();

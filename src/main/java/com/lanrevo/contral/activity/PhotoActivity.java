@@ -16,8 +16,8 @@ import com.lanrevo.widget.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -75,21 +75,24 @@ public class PhotoActivity extends BaseActivity {
 			public void run() {
 				Bitmap bitmap = null;
 					// The path is first treated as a URL. Any exception, such as a plain file path
-					// that is not a valid URL, falls back to reading it as a local file. Only a
-					// missing local file reports failure here.
+					// that is not a valid URL, falls back to reading it as a local file. A missing
+					// local file reports failure here, and saveBitmap reports what can't be decoded.
 					try {
 						URL url = new URL(path);
 						HttpURLConnection  connection= (HttpURLConnection) url.openConnection();
 						InputStream is = connection.getInputStream();
 						bitmap = BitmapFactory.decodeStream(is);
+						is.close();
+						connection.disconnect();
 						saveBitmap(bitmap, path);
 					} catch (Exception e1) { 
 						e1.printStackTrace();
 						try {
 							FileInputStream  fis = new FileInputStream (path);
 							bitmap = BitmapFactory.decodeStream(fis);
+							fis.close();
 							saveBitmap(bitmap, path);
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(1);
 						}
@@ -103,6 +106,10 @@ public class PhotoActivity extends BaseActivity {
 	 * @param bitmap
 	 */
 	private void saveBitmap(Bitmap bitmap, String path){
+		if (bitmap == null) {
+			handler.sendEmptyMessage(1);
+			return;
+		}
 		String dirPath = Environment.getExternalStorageDirectory()+"/DCIM/Camera";
 		File dir = new File(dirPath);
 		if (!dir.exists()) {
@@ -114,12 +121,13 @@ public class PhotoActivity extends BaseActivity {
 		File imageFile= new File(dir, path.substring(path.lastIndexOf("/")+1)+System.currentTimeMillis()+".jpg");
 		try {
 			FileOutputStream  fos= new FileOutputStream (imageFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = saved ? 0 : 1;
 			msg.obj = imageFile.getAbsolutePath();
 			handler.sendMessage(msg);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Message msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg);

@@ -95,7 +95,7 @@ public class PhotoCropActivity extends BaseActivity {
 		plog.dismiss();
 	}
 	public void setDgMsg(String content) {
-		dialog.setMessage(content);
+		plog.setMessage(content);
 	}
 
 	protected void ShowPickDialog() {

@@ -242,6 +242,9 @@ public class CourseFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                // A reply that arrives once this tab has left its activity is dropped.
+                if (activity == null || getActivity() == null)
+                    return;
                 JsonData<Group> data = new JsonData<>(response, Group.class);
                 // A response flagged by checkUserScodeIsDeprecated is ignored entirely.
                 if (!activity.checkUserScodeIsDeprecated(data)) {
@@ -264,6 +267,7 @@ public class CourseFragment extends BaseFragment {
                         if (tempList == null) {
                             tempList = new ArrayList<Group>();
                         }
+                        list.clear();
                         list.addAll(tempList);
                         // UI changes are posted to the main thread. This repeats the display logic
                         // from onResume, including the single-group auto-jump.

@@ -32,6 +32,7 @@ import com.lanrevo.model.dao.JsonData;
 import com.lanrevo.model.entity.Banner;
 import com.lanrevo.model.entity.Course;
 import com.lanrevo.util.FileUtil;
+import com.lanrevo.util.LoadDataUtil;
 import com.lanrevo.util.LogUtil;
 import com.lanrevo.widget.AutoScrollViewPager;
 import com.lanrevo.widget.CirclePageIndicator;
@@ -257,8 +258,8 @@ public class MainFragment extends BaseFragment {
 	private void getCourseList(boolean isRefresh) {
 		if (isRefresh) {
 			// A refresh always requests page 1 with 20 items. A non-empty result replaces the list
-			// and sets pages to 2 for the next pull-up. An empty result resets pages to 1 and
-			// keeps the old items.
+			// and sets pages to 2 for the next pull-up. An empty result keeps the old items, and
+			// pages stays the one after them.
 			CourseDao.getInstance().getCourses(20, 1, new OnBaseHandler(activity) {
 		
 				@Override
@@ -274,7 +275,7 @@ public class MainFragment extends BaseFragment {
 					}
 					List<Course> list = data.getList();
 					if (list == null || list.size() == 0) {
-						pages = 1;
+						pages = LoadDataUtil.getNextRequestPage(adapter.getList());
 						ToastUtil.getInstance().toastInCenter(context, "没有获取到课程");
 						return;
 					} else {
