@@ -16,7 +16,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -206,6 +210,28 @@ public class ChatJobsTest {
 		shadowOf(members).receiveResult(request.intent, shadowOf(addUser).getResultCode(), shadowOf(addUser).getResultIntent());
 		TestSupport.waitFor(() -> "等待验证".equals(((TextView) row(list, 0).findViewById(R.id.item_groupuser_add)).getText().toString()));
 
+		// rows bound while the list scrolls show the default head; once it stops, the real heads show again
+		View annRow = row(list, 0);
+		ImageView head = annRow.findViewById(R.id.item_groupuser_headimg);
+		TestSupport.waitFor(() -> realHead(head));
+		BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		adapter.getView(0, annRow, list);
+		assertTrue(defaultHead(head));
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestSupport.waitFor(() -> realHead(head));
+		// offline, Ann's row reused for Bob, whose head is not kept yet, shows the default head
+		for (File kept : new File(com.lanrevo.util.Utils.creatAndGetCacheForder("g2001")).listFiles()) {
+			kept.delete();
+		}
+		android.net.ConnectivityManager net = (android.net.ConnectivityManager) members.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		adapter.getView(1, annRow, list);
+		assertTrue(defaultHead(head));
+		shadowOf(net).setActiveNetworkInfo(online);
+
 		TestSupport.signOut();
 		Activity friends = friendsScreen(login("13800000001", "secret1"));
 		friends.findViewById(R.id.myfriends_invitation).performClick();
@@ -238,21 +264,26 @@ public class ChatJobsTest {
 				|| pending(friends) == 2);
 		TestSupport.waitFor(() -> pending(friends) == 2);
 
-		friends.findViewById(R.id.myfriends_invitation).performClick();
-		Activity invitations = TestSupport.next(friends);
-		ListView rows = (ListView) invitations.findViewById(R.id.invatation_listview);
-		TestSupport.waitFor(() -> rows.getChildCount() == 2);
-		answer(rows, DialogInterface.BUTTON_NEGATIVE, "已拒绝");
-
 		friends.findViewById(R.id.myfriends_apply).performClick();
 		Activity apply = TestSupport.next(friends);
 		assertTrue(apply instanceof MyFriendApplyActivity);
 		ListView applyList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) apply.findViewById(R.id.lv_myfriend_apply)).getRefreshableView();
-		TestSupport.waitFor(() -> count(applyList) == 1);
-		assertTrue(TestSupport.texts(applyList).contains("hi ann"));
-		TextView agree = (TextView) row(applyList, 0).findViewById(R.id.tv_myfriend_apply_wait_agree);
+		TestSupport.waitFor(() -> count(applyList) == 2);
+		int bob = TestSupport.texts(row(applyList, 0)).contains("hi ann") ? 0 : 1;
+		View bobRow = row(applyList, bob);
+		TextView agree = (TextView) bobRow.findViewById(R.id.tv_myfriend_apply_wait_agree);
 		agree.performClick();
-		TestSupport.waitFor(() -> "已通过".equals(agree.getText().toString()));
+		TestSupport.waitFor(() -> "已通过".equals(((TextView) row(applyList, bob).findViewById(R.id.tv_myfriend_apply_wait_agree)).getText().toString()));
+		// the accepted row's view, reused for Cat, who still waits, offers 同意
+		BaseAdapter applyAdapter = (BaseAdapter) ((HeaderViewListAdapter) applyList.getAdapter()).getWrappedAdapter();
+		View reused = applyAdapter.getView(1 - bob, bobRow, applyList);
+		assertEquals("同意", ((TextView) reused.findViewById(R.id.tv_myfriend_apply_wait_agree)).getText().toString());
+
+		friends.findViewById(R.id.myfriends_invitation).performClick();
+		Activity invitations = TestSupport.next(friends);
+		ListView rows = (ListView) invitations.findViewById(R.id.invatation_listview);
+		TestSupport.waitFor(() -> rows.getChildCount() == 1);
+		answer(rows, DialogInterface.BUTTON_NEGATIVE, "已拒绝");
 
 		Activity again = friendsScreen(login("13800000001", "secret1"));
 		ListView friendList = (ListView) again.findViewById(R.id.myfriends_listview);
@@ -428,6 +459,15 @@ public class ChatJobsTest {
 			}
 		}
 		throw new AssertionError("no waiting invitation");
+	}
+
+	private static boolean defaultHead(ImageView head) {
+		return head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() == R.drawable.defaulthead;
+	}
+
+	/** A head loaded from its address, not the default one. */
+	private static boolean realHead(ImageView head) {
+		return head.getDrawable() != null && !defaultHead(head);
 	}
 
 	private static boolean sent(List<EMMessage> messages) {

@@ -287,14 +287,26 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void removingWithNothingSelectedIsRefused() {
-		favour(2);
+	public void removingWithNothingSelectedIsRefusedAndATickStaysWithItsCourse() {
+		favour(20);
 		Activity collect = open(mine("13800000001", "secret1"), R.id.tv_my_favorite);
-		TestSupport.waitFor(() -> collect.findViewById(R.id.head_Right_tv2).getVisibility() == View.VISIBLE);
+		ListView rows = ((PullToRefreshListView) collect.findViewById(R.id.mycollect_listview)).getRefreshableView();
+		TestSupport.waitFor(() -> count(rows) == 20);
 		collect.findViewById(R.id.head_Right_tv2).performClick();
 		collect.findViewById(R.id.btn_cancel_collect).performClick();
 		assertEquals("请选中你要操作的课程", TestSupport.toast());
-		assertEquals(2, Backend.state().favorites.size());
+		assertEquals(20, Backend.state().favorites.size());
+
+		// the first course is ticked, then its row view is reused further down: the tick stays with it
+		TestSupport.waitFor(() -> rows.getChildCount() > 1 && rows.getChildAt(1).findViewById(R.id.my_collection_lesson_cell_cb).isShown());
+		View first = rows.getChildAt(1);
+		first.performClick();
+		rows.scrollListBy(first.getBottom() + 1);
+		assertTrue(rows.getPositionForView(first) > rows.getLastVisiblePosition() - 2);
+		collect.findViewById(R.id.btn_cancel_collect).performClick();
+		waitToast("删除成功");
+		assertEquals(19, Backend.state().favorites.size());
+		assertEquals("3002", Backend.state().favorites.get(0).getString("course_id"));
 	}
 
 	@Test

@@ -60,14 +60,18 @@ public class AdapterCourseCollect extends DeleteAdapter<Collect>{
 		String course_name = collect.getCourse_name();
 		String img_url = collect.getImg_url();
 		viewHolder.my_collection_lesson_cell_content_tv.setText(course_name);
-		// No image request is made for a null or empty URL.
+		// No image request is made for a null or empty URL; the row shows the placeholder.
 		if(!StringUtil.isNullOrEmpty(img_url)){
 			TyuBaseUtils.displayImageUrl(img_url, viewHolder.my_collection_lesson_cell_icon_iv, null);
+		}else{
+			viewHolder.my_collection_lesson_cell_icon_iv.setImageResource(R.drawable.kcfm_zwt);
 		}
 		if(isShowCheckBox){
 			viewHolder.my_collection_lesson_cell_cb.setVisibility(View.VISIBLE);
 			// Checked state comes from _checked, matched with indexOf, so a recycled row shows
-			// this item's state.
+			// this item's state. The previous item's listener is dropped first, so setting it
+			// doesn't change that item's selection.
+			viewHolder.my_collection_lesson_cell_cb.setOnCheckedChangeListener(null);
 			if(_checked.indexOf(collect)!= -1){
 				viewHolder.my_collection_lesson_cell_cb.setChecked(true);
 			}else{

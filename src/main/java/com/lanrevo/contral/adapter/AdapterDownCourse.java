@@ -97,6 +97,7 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 		item.setSwipeView(swipeView);
 		String coursePic = item.getIconRes();
 		if (StringUtil.isNullOrEmpty(coursePic)) {
+			holder.iv_my_down_course_pic.setImageDrawable(null);
 			holder.iv_my_down_course_pic.setBackgroundResource(R.drawable.kcfm_zwt);
 		} else {
 

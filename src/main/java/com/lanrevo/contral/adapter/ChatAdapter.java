@@ -353,9 +353,9 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		
 		if(isGroup){
-			conversation.loadMoreGroupMsgFromDB(getItem(0).getMsgId(), size);
+			conversation.loadMoreGroupMsgFromDB(getItem(0).getMsgId(), iSize);
 		} else{
-			conversation.loadMoreMsgFromDB(getItem(0).getMsgId(), size);
+			conversation.loadMoreMsgFromDB(getItem(0).getMsgId(), iSize);
 		}
 		notifyDataSetChanged();
 	}

@@ -75,6 +75,8 @@ public class ContactListAdapter extends BaseAdapter {
 			LogUtil.i("lsl"," haoyou  image_url = "+image_url);
 			if (!TextUtils.isEmpty(image_url)) {
 				TyuBaseUtils.displayImageUrl(image_url,viewholder.iv_myfriend_item,null);
+			} else {
+				viewholder.iv_myfriend_item.setImageResource(R.drawable.defaulthead);
 			}
 			final int count=user.getUnReadCount();	
 			if (count==0) {
@@ -110,7 +112,7 @@ public class ContactListAdapter extends BaseAdapter {
 	}
 
 	public int getSectionForPosition(int position) {
-		return list.get(position).getNick().charAt(0);
+		return list.get(position).getLetter().toUpperCase().charAt(0);
 	}
 
 	public int getPositionForSection(int section) {

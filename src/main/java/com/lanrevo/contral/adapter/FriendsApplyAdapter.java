@@ -22,6 +22,7 @@ import com.lanrevo.util.TyuBaseUtils;
 import com.lanrevo.widget.CircleImageView;
 import com.lanrevo.widget.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FriendsApplyAdapter extends BaseAdapter {
@@ -32,6 +33,8 @@ public class FriendsApplyAdapter extends BaseAdapter {
 	private InvataManage invataManage;
 	private UserManage userManage;
 	private final int HAVE_AGREED = 0x0556;
+	// The applicants accepted on this screen; each row shows its own applicant's state.
+	private List<FriendInfo> agreed = new ArrayList<FriendInfo>();
 	
 	public FriendsApplyAdapter(Context context, List<FriendInfo> list){
 		this.list = list;
@@ -92,6 +95,16 @@ public class FriendsApplyAdapter extends BaseAdapter {
 			}
 			
 			final ViewHolder itemHolder=viewholder;
+			TextView agree = itemHolder.tv_myfriend_apply_wait_agree;
+			if (agreed.contains(friendInfo)) {
+				agree.setBackgroundDrawable(null);
+				agree.setText("已通过");
+				agree.setTextColor(context.getResources().getColor(R.color.color_8_535353));
+			} else {
+				agree.setBackgroundResource(R.drawable.buttonborder);
+				agree.setText(R.string.chatui_agree);
+				agree.setTextColor(context.getResources().getColor(R.color.white));
+			}
 			viewholder.tv_myfriend_apply_wait_agree
 			.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -110,7 +123,7 @@ public class FriendsApplyAdapter extends BaseAdapter {
 									invataManage.deleteInvatation(friendInfo.getH_username());
 			                        Message msg = mhandler.obtainMessage();
 									msg.what = HAVE_AGREED;
-		                            msg.obj =itemHolder.tv_myfriend_apply_wait_agree;
+		                            msg.obj =friendInfo;
 									mhandler.sendMessage(msg);
 								} catch (EaseMobException e) {
 									e.printStackTrace();
@@ -142,10 +155,8 @@ public class FriendsApplyAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case HAVE_AGREED:
-				TextView agree=(TextView) msg.obj;
-				agree.setBackgroundDrawable(null);
-				agree.setText("已通过");
-				agree.setTextColor(context.getResources().getColor(R.color.color_8_535353));
+				agreed.add((FriendInfo) msg.obj);
+				notifyDataSetChanged();
 				break;
 			}
 		}

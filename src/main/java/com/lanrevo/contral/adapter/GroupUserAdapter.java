@@ -207,14 +207,21 @@ public class GroupUserAdapter extends MyBaseAdapter<FriendInfo> {
 
                 } else if (IsConnect.isNetworkConnected()) {
 
-                    // With no cached file and no network, nothing is loaded.
                     TyuBaseUtils.displayImageUrl(user.getHead_img(), holdView.photo, new SaveImageHandle());
+                } else {
+
+                    // With no cached file and no network, the default head shows and a later
+                    // bind loads the real one.
+                    holdView.photo.setImageResource(R.drawable.defaulthead);
+                    holdView.headImage = "";
                 }
             }
 
         } else {
 
             holdView.photo.setImageResource(R.drawable.defaulthead);
+            // Forgotten, so a later bind with loading on shows the real head again.
+            holdView.headImage = "";
         }
 
         return convertView;

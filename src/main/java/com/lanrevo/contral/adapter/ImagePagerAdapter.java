@@ -29,7 +29,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public ImagePagerAdapter(Context context, List<Banner> ml) {
         this.context = context;
         this.setData(ml);// 数据
-        // size is fixed here. setData does not update it, and getPosition divides by it.
+        // setData keeps size up to date too, since getPosition divides by it.
         size = ListUtils.getSize(ml);// 个数
         isInfiniteLoop = false;// 循环
     }
@@ -40,6 +40,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public void setData(List<Banner> ml) {
         if (ml != null && ml.size() > 0) {
             baseLessonList = ml;
+            size = ml.size();
         }
     }
 

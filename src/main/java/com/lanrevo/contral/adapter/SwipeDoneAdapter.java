@@ -148,6 +148,8 @@ public class SwipeDoneAdapter extends BaseAdapter
         {
 
             holder = (ViewHolder) swipeView.getTag();
+            // A deleted row was collapsed to height 0; this row gets its own height back.
+            swipeView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         SwipeFavorItem item = swipeItems.get(position);

@@ -44,9 +44,9 @@ public class TxlAdapter extends MyBaseAdapter<User> {
 			holdView.letter.setVisibility(View.GONE);
 		}
 		holdView.name.setText(list.get(position).getNick());
-		// A null nick falls back to the default head image.
-		if (list.get(position).getNick() != null) {
-			ImageUtil.getInstance().Round(holdView.photo, list.get(position).getNick(),2);
+		// A null head image falls back to the default head image.
+		if (list.get(position).getHead_img() != null) {
+			ImageUtil.getInstance().Round(holdView.photo, list.get(position).getHead_img(),2);
 		}else {
 			holdView.photo.setImageResource(R.drawable.defaulthead);
 		}
