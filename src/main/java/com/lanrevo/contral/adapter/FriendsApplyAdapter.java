@@ -92,6 +92,8 @@ public class FriendsApplyAdapter extends BaseAdapter {
 			LogUtil.i("lsl"," shenqing image_url = "+image_url);
 			if (!TextUtils.isEmpty(image_url)) {
 	    		TyuBaseUtils.displayImageUrl(image_url, viewholder.iv_myfriend_apply, null);
+			} else {
+				viewholder.iv_myfriend_apply.setImageResource(R.drawable.defaulthead);
 			}
 			
 			final ViewHolder itemHolder=viewholder;
