@@ -214,7 +214,7 @@ public class ChatJobsTest {
 		View annRow = row(list, 0);
 		ImageView head = annRow.findViewById(R.id.item_groupuser_headimg);
 		TestSupport.waitFor(() -> realHead(head));
-		BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		BaseAdapter adapter = adapter(list);
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		adapter.getView(0, annRow, list);
@@ -247,8 +247,8 @@ public class ChatJobsTest {
 			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
 		}
 		rows.performItemClick(rows.getChildAt(1 - bob), 1 - bob, 1 - bob);
-		TestSupport.waitFor(() -> "已同意".equals(((TextView) rows.getChildAt(bob).findViewById(R.id.item_invatation_add)).getText().toString()));
-		assertEquals("请求加您为好友", ((TextView) rows.getChildAt(1 - bob).findViewById(R.id.item_invatation_add)).getText().toString());
+		TestSupport.waitFor(() -> "已同意".equals(invitationState(rows, bob)));
+		assertEquals("请求加您为好友", invitationState(rows, 1 - bob));
 		friends = friendsScreen(login("13800000001", "secret1"));
 		ListView friendList = (ListView) friends.findViewById(R.id.myfriends_listview);
 		TestSupport.waitFor(() -> friendList.getChildCount() == 1);
@@ -275,8 +275,7 @@ public class ChatJobsTest {
 		agree.performClick();
 		TestSupport.waitFor(() -> "已通过".equals(((TextView) row(applyList, bob).findViewById(R.id.tv_myfriend_apply_wait_agree)).getText().toString()));
 		// the accepted row's view, reused for Cat, who still waits, offers 同意
-		BaseAdapter applyAdapter = (BaseAdapter) ((HeaderViewListAdapter) applyList.getAdapter()).getWrappedAdapter();
-		View reused = applyAdapter.getView(1 - bob, bobRow, applyList);
+		View reused = adapter(applyList).getView(1 - bob, bobRow, applyList);
 		assertEquals("同意", ((TextView) reused.findViewById(R.id.tv_myfriend_apply_wait_agree)).getText().toString());
 
 		friends.findViewById(R.id.myfriends_invitation).performClick();
@@ -449,16 +448,25 @@ public class ChatJobsTest {
 	/** Taps the first invitation still waiting and answers its dialog. */
 	private static void answer(ListView rows, int button, String shown) {
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			TextView state = (TextView) rows.getChildAt(i).findViewById(R.id.item_invatation_add);
-			if ("请求加您为好友".equals(state.getText().toString())) {
+			if ("请求加您为好友".equals(invitationState(rows, i))) {
 				rows.performItemClick(rows.getChildAt(i), i, i);
 				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 				final int row = i;
-				TestSupport.waitFor(() -> shown.equals(((TextView) rows.getChildAt(row).findViewById(R.id.item_invatation_add)).getText().toString()));
+				TestSupport.waitFor(() -> shown.equals(invitationState(rows, row)));
 				return;
 			}
 		}
 		throw new AssertionError("no waiting invitation");
+	}
+
+	/** What the invitation row at a child index says of its state. */
+	private static String invitationState(ListView rows, int i) {
+		return ((TextView) rows.getChildAt(i).findViewById(R.id.item_invatation_add)).getText().toString();
+	}
+
+	/** The app's own adapter behind a list's header and footer wrapper. */
+	private static BaseAdapter adapter(ListView list) {
+		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	private static boolean defaultHead(ImageView head) {
