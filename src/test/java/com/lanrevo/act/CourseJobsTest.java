@@ -44,7 +44,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Jobs 15 to 19: course detail, favourite, share, download and study. */
+/** Course detail, favourite, share, download and study. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 
@@ -121,7 +121,7 @@ public class CourseJobsTest {
 	}
 
 	@Test
-	public void job15_detailTeacherLevelRelatedCoursesAndOpeningOne() {
+	public void detailTeacherLevelRelatedCoursesAndOpeningOne() {
 		CourseActivity a = open("3001");
 		assertEquals("Java 入门", text(a, R.id.tv_course_title));
 		assertEquals("王老师", text(a, R.id.tv_course_teacher_name));
@@ -149,7 +149,7 @@ public class CourseJobsTest {
 	}
 
 	@Test
-	public void job16_favouriteAddsOnTheServerAndAFavouritedCourseIsNotSentAgain() {
+	public void favouriteAddsOnTheServerAndAFavouritedCourseIsNotSentAgain() {
 		login("13800000001", "secret1");
 		CourseActivity a = open("3001");
 		a.findViewById(R.id.bt_course_collect).performClick();
@@ -180,7 +180,7 @@ public class CourseJobsTest {
 	}
 
 	@Test
-	public void job17_shareGoesToTheChosenPlatformWithTheCourse() {
+	public void shareGoesToTheChosenPlatformWithTheCourse() {
 		CourseActivity a = open("3001");
 		a.findViewById(R.id.bt_course_share).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -194,7 +194,7 @@ public class CourseJobsTest {
 	}
 
 	@Test
-	public void job18_nonMemberGetsTheMembershipPromptWhoseConfirmExplainsMembership() {
+	public void nonMemberGetsTheMembershipPromptWhoseConfirmExplainsMembership() {
 		login("13800000001", "secret1");
 		CourseActivity a = open("3001");
 		a.findViewById(R.id.iv_course_download).performClick();
@@ -206,7 +206,7 @@ public class CourseJobsTest {
 	}
 
 	@Test
-	public void job18_19_memberDownloadsTheVideoFileStudiesItOfflineAndCannotQueueItTwice() throws Exception {
+	public void memberDownloadsTheVideoFileStudiesItOfflineAndCannotQueueItTwice() throws Exception {
 		Backend.state().makeMember("1001");
 		login("13800000001", "secret1");
 		CourseActivity other = open("3001");
@@ -251,7 +251,7 @@ public class CourseJobsTest {
 	}
 
 	@Test
-	public void job19_loggedInNonMemberStopsAtThreeMinutesAndMayLearnAboutMembership() {
+	public void loggedInNonMemberStopsAtThreeMinutesAndMayLearnAboutMembership() {
 		login("13800000001", "secret1");
 		Activity study = studyPastPreview();
 		assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("服务期内的天马帮会员可以全部观看"));

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
-/** Job 27: the downloads screen, on downloads a member starts from a course. */
+/** The downloads screen, on downloads a member starts from a course. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 
@@ -68,7 +68,7 @@ public class DownloadJobsTest {
 	}
 
 	@Test
-	public void job27_listShowsTheDownloadAndPlaysItOffline() {
+	public void listShowsTheDownloadAndPlaysItOffline() {
 		CourseJobsTest.download("3001");
 		File video = CourseJobsTest.videoFile();
 		MyDownActivity d = downloads();

@@ -61,7 +61,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 20 to 23: my groups, group and one-to-one chat, group members and friend requests, friends. */
+/** My groups, group and one-to-one chat, group members and friend requests, friends. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

@@ -51,7 +51,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** Jobs 9 to 14: the main screen's tabs, home list and banners, search, categories, teachers. */
+/** The main screen's tabs, home list and banners, search, categories, teachers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
@@ -106,7 +106,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void job9TabsShowHomeLiveCategoriesAndMine() {
+	public void tabsShowHomeLiveCategoriesAndMine() {
 		MainActivity main = login("13800000002", "secret2"); // Bob: two groups, listed on the live tab
 		assertTrue(tab(main) instanceof MainFragment);
 		main.findViewById(R.id.tab_live).performClick();
@@ -155,7 +155,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void job10HomeListPagesRefreshesEndsGoesBackToTopAndOpensCourse() {
+	public void homeListPagesRefreshesEndsGoesBackToTopAndOpensCourse() {
 		MainActivity main = login();
 		PullToRefreshListView pull = main.findViewById(R.id.main_listview);
 		ListView list = pull.getRefreshableView();
@@ -192,7 +192,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void job11BannersLoadImagesScrollByThemselvesAndOpenTheCourse() {
+	public void bannersLoadImagesScrollByThemselvesAndOpenTheCourse() {
 		MainActivity main = login();
 		AutoScrollViewPager pager = main.findViewById(R.id.view_pager);
 		TestSupport.waitFor(() -> pager.getAdapter().getCount() == 3);
@@ -216,7 +216,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void job12SearchCoursesPagedAndTeachers() {
+	public void searchCoursesPagedAndTeachers() {
 		for (int i = 0; i < 20; i++) {
 			JSONObject c = new JSONObject(true);
 			c.putAll(Backend.state().course("3003"));
@@ -271,7 +271,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void job13CategoryPopupFiltersCoursesAndOpensOne() {
+	public void categoryPopupFiltersCoursesAndOpensOne() {
 		MainActivity main = login();
 		main.findViewById(R.id.tab_category).performClick();
 		TestSupport.replies();
@@ -296,7 +296,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void job14TeachersGridToDetailToCourse() {
+	public void teachersGridToDetailToCourse() {
 		login(); // nothing in the app opens the teachers' grid: it is started by its declared name
 		Activity grid = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), LectureActivity.class));
 		AdapterView<?> teachers = grid.findViewById(R.id.lecture_gridview);

@@ -51,7 +51,7 @@ import java.nio.file.Paths;
 
 import backend.Backend;
 
-/** Jobs 24 to 26 and 28 to 31: the Mine tab and the screens it opens. */
+/** The Mine tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

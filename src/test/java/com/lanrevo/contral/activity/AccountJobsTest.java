@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Jobs 2 to 8: launch, login, guest entry, register, reset password, WeChat and binding, session end. */
+/** Launch, login, guest entry, register, reset password, WeChat and binding, session end. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -81,7 +81,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job2_savedUserResumesAndSessionEndSendsNextLaunchToLogin() {
+	public void savedUserResumesAndSessionEndSendsNextLaunchToLogin() {
 		assertTrue(login(launch(), "13800000001", "secret1") instanceof MainActivity);
 		Activity main = launch();
 		assertTrue(main instanceof MainActivity);
@@ -100,7 +100,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job3_loginWithAccountAndPassword() {
+	public void loginWithAccountAndPassword() {
 		Activity main = login(launch(), "ann", "secret1");
 		assertTrue(main instanceof MainActivity);
 		assertEquals("1001", App.getUser_2().getUserid());
@@ -123,7 +123,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job4_guestEntryOpensMainAsVisitor() {
+	public void guestEntryOpensMainAsVisitor() {
 		Activity login = launch();
 		click(login, R.id.iv_guest_entrance);
 		assertTrue(TestSupport.next(login) instanceof MainActivity);
@@ -132,7 +132,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job5_registerWithPhoneSmsCodeAndPassword() {
+	public void registerWithPhoneSmsCodeAndPassword() {
 		Activity login = launch();
 		click(login, R.id.tv_login_register);
 		Activity reg = TestSupport.next(login);
@@ -157,7 +157,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job6_resetPasswordByPhoneCode() {
+	public void resetPasswordByPhoneCode() {
 		Activity login = launch();
 		click(login, R.id.tv_login_forget_pwd);
 		Activity reset = TestSupport.next(login);
@@ -202,7 +202,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job7_wechatSignInGoesToBindingOnceThenStraightIn() {
+	public void wechatSignInGoesToBindingOnceThenStraightIn() {
 		click(launch(), R.id.iv_login_wechat);
 		assertEquals("您未安装微信客户端", TestSupport.toast());
 		PackageInfo wx = new PackageInfo();
@@ -238,7 +238,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job8_signedInElsewhereLeavesTheNoticeThatClearsSavedLogin() throws Exception {
+	public void signedInElsewhereLeavesTheNoticeThatClearsSavedLogin() throws Exception {
 		assertTrue(login(launch(), "13800000002", "secret2") instanceof MainActivity);
 		// the same account signs in on another phone; this client hears of it on its next exchange
 		TestSupport.chatServer("login", "h_username", "bob", "h_password", Backend.state().user("h_username", "bob").getString("h_password"));

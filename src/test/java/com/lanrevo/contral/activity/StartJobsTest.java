@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the first-run guide and the launch that follows it. */
+/** The first-run guide and the launch that follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
