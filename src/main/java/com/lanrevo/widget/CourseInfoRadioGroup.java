@@ -40,10 +40,10 @@ public class CourseInfoRadioGroup extends RadioGroup implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        changeButtonsImages();
+        changeButtonsTextColor();
     }
 
-    private void changeButtonsImages() {
+    private void changeButtonsTextColor() {
         updateTextColor();
     }
 
@@ -80,11 +80,11 @@ public class CourseInfoRadioGroup extends RadioGroup implements
      * Recolour first, then forward, so the outer listener sees colours already updated.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         updateTextColor();
 
         if (mListener != null) {
-            mListener.onCheckedChanged(radioGroup, i);
+            mListener.onCheckedChanged(radioGroup, checkedId);
         }
     }
 }

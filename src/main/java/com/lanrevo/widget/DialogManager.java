@@ -121,24 +121,24 @@ public class DialogManager {
 	 * @param title
 	 * @param dialogText
 	 * @param _onclickListener
-	 * @param useful 1: 签到成功布局, 2: 加入学习计划布局
+	 * @param layoutType 1: 签到成功布局, 2: 加入学习计划布局
 	 */
 	public void showMessageDialogWithSingleButton(Context context, String title,
-			String dialogText, View.OnClickListener _onclickListener,int useful) {
+			String dialogText, View.OnClickListener _onclickListener,int layoutType) {
 		if (mCustomDialog != null && mCustomDialog.isShowing()) {
 			mCustomDialog.dismiss();
 		}
 		mCustomDialog = new CustomDialog(context, R.style.Theme_Dialog);
 		// Only 1 and 2 are handled. For any other value no content view is set before showDialog
 		// runs.
-		if (useful==1){
+		if (layoutType==1){
 			View contentView = initDialogWithSingleButtonView(context, title,
 					dialogText, _onclickListener,1);
 			mCustomDialog.setContentView(contentView);
 			Window window = mCustomDialog.getWindow();
 			window.setGravity(Gravity.CENTER);
 			window.setWindowAnimations(R.style.sign_dialog_anim_style);
-		} else if(useful==2){
+		} else if(layoutType==2){
 			View contentView = initDialogWithSingleButtonView(context, title,
 					dialogText, _onclickListener,2);
 			mCustomDialog.setContentView(contentView);
@@ -280,7 +280,7 @@ public class DialogManager {
 	/**
 	 * 显示SCODE过期的对话框
 	 */ 
-	public void showUserScodeDeprecatedVideoDialog(Context context,
+	public void showUserScodeDeprecatedDialog(Context context,
 												  String dialogText, View.OnClickListener monclickListener) {
 		LogUtil.d("lsl","scode过期框显示");
 		// Only one deprecated dialog at a time, and it never covers a showing mCustomDialog such
@@ -336,7 +336,7 @@ public class DialogManager {
 	 * dialog with title, message and the OkCancel button
 	 */
 	private View initDialogWithDoubleButtonView(Context context,
-												String confrim,String cancel,
+												String confirm,String cancel,
 											   String title, String dialogText,
 											   View.OnClickListener onclickListener) {
 		View contentView = LayoutInflater.from(context).inflate(R.layout.comm_info_message_dialog, null);
@@ -367,8 +367,8 @@ public class DialogManager {
 			}
 		};
 		// A null label keeps the layout's default text.
-		if(confrim!=null){
-			confirmBtn.setText(confrim);
+		if(confirm!=null){
+			confirmBtn.setText(confirm);
 		}
 		if(cancel!=null){
 			cancelBtn.setText(cancel);
@@ -488,13 +488,13 @@ public class DialogManager {
 												String title,
 											   String dialogText,
 											   View.OnClickListener onclickListener,
-												int useful) {
+												int layoutType) {
 
-		// Returns null for any useful value other than 1 or 2.
+		// Returns null for any layoutType value other than 1 or 2.
 		View contentView = null;
-		if (useful==1){
+		if (layoutType==1){
 			contentView = LayoutInflater.from(context).inflate(R.layout.sign_success_dialog, null);
-		} else if (useful==2){
+		} else if (layoutType==2){
 			contentView = LayoutInflater.from(context).inflate(R.layout.add_into_study_plan_dialog, null);
 		}
 		if (contentView == null) {
@@ -572,7 +572,7 @@ public class DialogManager {
 		mProgressDialog
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 					}
 				});
 		mProgressDialog.getWindow().setContentView(view);

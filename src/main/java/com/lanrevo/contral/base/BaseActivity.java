@@ -263,10 +263,10 @@ public class BaseActivity extends FragmentActivity {
 		headTv.setText(resId);
 	}
 
-	public void setHeadTitleColor(int resId) {
+	public void setHeadTitleColor(int color) {
 		showHeadLayout();
 		TextView headTv = (TextView) findViewById(R.id.userName_tv);
-		headTv.setTextColor(resId);
+		headTv.setTextColor(color);
 	}
 
 	public void setHeadTitle(String title) {
@@ -336,7 +336,7 @@ public class BaseActivity extends FragmentActivity {
 	
 	public View getHeadLineView(){
 		showHeadLayout();
-		View v_head_line = (View) findViewById(R.id.v_head_line);
+		View v_head_line = findViewById(R.id.v_head_line);
 		v_head_line.setVisibility(View.VISIBLE);
 		return v_head_line;
 	}
@@ -491,7 +491,7 @@ public class BaseActivity extends FragmentActivity {
 		// jsonData must be non-null here. The dialog appears only when the scode has expired, and
 		// its button logs out.
 		if (jsonData.isUserScodeDeprecated()) {
-			DialogManager.getInstance().showUserScodeDeprecatedVideoDialog(this,""+ jsonData.getMessage(), new View.OnClickListener() {
+			DialogManager.getInstance().showUserScodeDeprecatedDialog(this,""+ jsonData.getMessage(), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					loginoff();

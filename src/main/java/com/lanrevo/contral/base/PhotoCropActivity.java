@@ -122,10 +122,10 @@ public class PhotoCropActivity extends BaseActivity {
 					startActivityForResult(intent, 234);
 					break;
 				case R.id.nativePhoto:
-					Intent intent1 = new Intent(
+					Intent pickIntent = new Intent(
 							Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					startActivityForResult(intent1, 123);
+					startActivityForResult(pickIntent, 123);
 					break;
 				}
 			}
@@ -149,23 +149,22 @@ public class PhotoCropActivity extends BaseActivity {
 
 				Cursor cursor = managedQuery(originalUri, proj, null, null, null); // 查询图片在媒体库中的路径
 
-				Intent tent = new Intent(getBaseContext(), CropActivity.class);
+				Intent intent = new Intent(getBaseContext(), CropActivity.class);
 				// With no cursor, CropActivity is started without a "path" extra.
 				if (cursor != null) {
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String path = cursor.getString(column_index);
-					tent.putExtra("path", path);
+					intent.putExtra("path", path);
 				}
-				startActivityForResult(tent, 345);
+				startActivityForResult(intent, 345);
 			} else if (requestCode == 234) {
 				// The path comes from the saved record, which holds the same file given to the
 				// camera.
-				CropInfo ci = (CropInfo) FileUtil.get(actName,
+				cropInfo = (CropInfo) FileUtil.get(actName,
 						getBaseContext());
-				cropInfo = ci;
-				Intent tent = new Intent(getBaseContext(), CropActivity.class);
+				Intent intent = new Intent(getBaseContext(), CropActivity.class);
 				// 按屏幕尺寸压缩图像
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -188,8 +187,8 @@ public class PhotoCropActivity extends BaseActivity {
 					}
 				}
 
-				tent.putExtra("path", cropInfo.getFile().getAbsolutePath());
-				startActivityForResult(tent, 345);
+				intent.putExtra("path", cropInfo.getFile().getAbsolutePath());
+				startActivityForResult(intent, 345);
 			} else if (requestCode == 345) {
 				// CropActivity returns the cropped file path under "path". It replaces the file in
 				// the loaded record before the listener gets it, but the record is not saved

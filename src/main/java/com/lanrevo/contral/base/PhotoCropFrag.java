@@ -148,19 +148,18 @@ public class PhotoCropFrag extends Fragment {
 				cursor.moveToFirst();
 				String path = cursor.getString(column_index);
 
-				Intent tent = new Intent(getActivity(), CropActivity.class);
-				tent.putExtra("path", path);
-				startActivityForResult(tent, 345);
+				Intent intent = new Intent(getActivity(), CropActivity.class);
+				intent.putExtra("path", path);
+				startActivityForResult(intent, 345);
 			} else if (requestCode == 234) {
 				// This reads the record saved just before the camera was launched, so the path
 				// matches EXTRA_OUTPUT.
-				CropInfo ci = (CropInfo) FileUtil.get(actName,
+				cropInfo = (CropInfo) FileUtil.get(actName,
 						getActivity());
-				cropInfo = ci;
-				Intent tent = new Intent(getActivity(), CropActivity.class);
+				Intent intent = new Intent(getActivity(), CropActivity.class);
 				// Unlike the activity, this sends the photo to the crop screen at full size.
-				tent.putExtra("path", cropInfo.getFile().getAbsolutePath());
-				startActivityForResult(tent, 345);
+				intent.putExtra("path", cropInfo.getFile().getAbsolutePath());
+				startActivityForResult(intent, 345);
 			} else if (requestCode == 345) {
 				// The cropped path from CropActivity replaces the file in the loaded record; the
 				// record is not saved again.

@@ -115,7 +115,7 @@ public class BnzFragment extends BaseFragment {
             Intent intent = new Intent(getActivity(), CourseActivity.class);
             // This assumes every adapter item is a Course. The "courseid" key must match what
             // CourseActivity reads.
-            intent.putExtra("courseid", ""+((Course) adapter.getItem(position)).getCourseid());
+            intent.putExtra("courseid", ""+adapter.getItem(position).getCourseid());
             startActivity(intent);
         }
     };

@@ -54,7 +54,7 @@ public class CourseFragment extends BaseFragment {
 
     private List<Group> list;
 
-    private View.OnClickListener ocr = new View.OnClickListener() {
+    private View.OnClickListener corporatePageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Uri uri = Uri.parse("http://www.eduportal.example/Corporate.html");
@@ -138,7 +138,7 @@ public class CourseFragment extends BaseFragment {
 
     private void init() {
         TextView tv = (TextView) rootView.findViewById(R.id.tv_jump2tmb);
-        tv.setOnClickListener(ocr);
+        tv.setOnClickListener(corporatePageClickListener);
 
         listView = (ListView) rootView.findViewById(R.id.course_listview);
         noGroup = rootView.findViewById(R.id.course_nogroup);
@@ -294,8 +294,7 @@ public class CourseFragment extends BaseFragment {
             }
         };
 
-        GroupDao gd = GroupDao.getInstance();
-        gd.getMyGroups(groupIds, obh);
+        GroupDao.getInstance().getMyGroups(groupIds, obh);
     }
 
 

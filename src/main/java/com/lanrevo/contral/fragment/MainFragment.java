@@ -75,7 +75,7 @@ public class MainFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_ALL_BACK_TOP) {
 				int position = (Integer) msg.obj;
-				showOrDismissBackTop( (ListView) xListView.getRefreshableView() , (MyBaseAdapter) adapter , position);
+				showOrDismissBackTop( xListView.getRefreshableView() , adapter , position);
 			} 
 		};
 	};
@@ -120,7 +120,7 @@ public class MainFragment extends BaseFragment {
 		mListView.addHeaderView(headerView);
 		
 		final int w = getResources().getDisplayMetrics().widthPixels;// 获取屏幕的宽度
-		final int i = (int) (w * 9.0d / 16.0d);
+		final int height = (int) (w * 9.0d / 16.0d);
 		xListView.setAdapter(adapter);
 		xListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -136,7 +136,7 @@ public class MainFragment extends BaseFragment {
 				if (adapter.getList() == null || adapter.getCount() == 0) {
 					return;
 				}
-				startid = ((Course) adapter.getList().get(adapter.getCount()-1)).getCourseid(); //取出当前最后一条id
+				startid = adapter.getList().get(adapter.getCount()-1).getCourseid(); //取出当前最后一条id
 				getCourseList(false);
 				
 			}
@@ -146,8 +146,8 @@ public class MainFragment extends BaseFragment {
 		xListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView view, int position) {
-				LogUtil.e("lsl","position = "+position);
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				LogUtil.e("lsl","position = "+scrollState);
 			}
 
 			@Override
@@ -180,8 +180,8 @@ public class MainFragment extends BaseFragment {
 			// The offset of 2 assumes two header rows sit above the first course: headerView added
 			// in init() and one from the pull-to-refresh list. Positions 0 and 1 are those
 			// headers, not courses.
-			intent.putExtra("courseid", ((Course) adapter.getItem(position-2)).getCourse_id());
-			LogUtil.i("lsl","被点击课程条目的 courseid  = "+((Course) adapter.getItem(position-2)).getCourse_id());
+			intent.putExtra("courseid", adapter.getItem(position-2).getCourse_id());
+			LogUtil.i("lsl","被点击课程条目的 courseid  = "+adapter.getItem(position-2).getCourse_id());
 			startActivity(intent);
 		}
 	};
@@ -240,12 +240,12 @@ public class MainFragment extends BaseFragment {
 				startActivity(intent);
 				break;
 			case R.id.iv_main_frg_back_top:// 返回顶部
-	            stopListViewFling((AbsListView)xListView.getRefreshableView());
+	            stopListViewFling(xListView.getRefreshableView());
 	            iv_main_frg_back_top.setVisibility(View.GONE);
 	            // The fling is stopped before setSelection(0), so a running fling cannot scroll
 	            // the list away again after the jump to the top.
 	            adapter.notifyDataSetChanged();
-	            ((ListView)xListView.getRefreshableView()).setSelection(0);
+	            xListView.getRefreshableView().setSelection(0);
 				break;
 
 			default:
@@ -355,7 +355,7 @@ public class MainFragment extends BaseFragment {
 		// Switches to the next banner every 3000 ms.
 		viewPager.setInterval(3000);
 		// setSlideBorderMode 设置 SCROLL_STATE_DRAGGING 时的ViewPager的滚动状态的缓冲模式
-		viewPager.setSlideBorderMode(0);
+		viewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_NONE);
 		// 循环播放
 		viewPager.setCycle(true);
 		// 在向右滑划了的时候，有滑动动画，可以改View pager滑动的动画.

@@ -323,8 +323,8 @@ public class MyFragmentCenter extends BaseFragment implements View.OnClickListen
 						if (mainActivity.checkUserScodeIsDeprecated(data) || !data.val()) {
 							return;
 						}
-						NewSystemMessage messgeCount = data.getBean();
-						String count = messgeCount.getCount();
+						NewSystemMessage messageCount = data.getBean();
+						String count = messageCount.getCount();
 						// A missing or empty count keeps the previous isHasNewMsg value, but the
 						// icon below is still redrawn from it.
 						if (StringUtil.isNullOrEmpty(count) == false) {
