@@ -441,7 +441,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The pull-to-refresh list adds a header row, so the click position is one ahead of
             // the adapter index. mCourseId keeps the course this screen shows.
-            String courseId = ((Course) mcourseAdapter.getItem(position - 1)).getCourse_id();
+            String courseId = mcourseAdapter.getItem(position - 1).getCourse_id();
             Intent intent = new Intent(CourseActivity.this, CourseActivity.class);
             intent.putExtra("courseid", courseId);
             startActivity(intent);
@@ -614,7 +614,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                         new RequestCallBack<File>() {
 
                             @Override
-                            public void onSuccess(ResponseInfo<File> arg0) {
+                            public void onSuccess(ResponseInfo<File> responseInfo) {
                                 // A finished download leaves the icon in the done state and not
                                 // clickable.
                                 iv_course_download
@@ -623,7 +623,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             @Override
-                            public void onFailure(HttpException arg0, String arg1) {
+                            public void onFailure(HttpException error, String msg) {
                                 // The failed record is found by course id and removed, and the
                                 // icon is made clickable again so the user can retry. If removal
                                 // throws, the icon keeps its last state.

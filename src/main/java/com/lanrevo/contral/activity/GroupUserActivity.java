@@ -78,10 +78,10 @@ public class GroupUserActivity extends BaseActivity {
                 case GET_BANG_QIN_FAIL:
                     // A missing or empty cache leaves the list unchanged. The progress dialog is
                     // dismissed either way.
-                    List<FriendInfo> temp = (List<FriendInfo>) FileUtil.get(groupkey + "bqm", GroupUserActivity.this);
-                    if (temp != null && temp.size() > 0) {
+                    List<FriendInfo> cachedList = (List<FriendInfo>) FileUtil.get(groupkey + "bqm", GroupUserActivity.this);
+                    if (cachedList != null && cachedList.size() > 0) {
                         list.clear();
-                        list.addAll(temp);
+                        list.addAll(cachedList);
                         adapter.notifyDataSetChanged();
                     }
                     dismissProgress();
@@ -134,11 +134,11 @@ public class GroupUserActivity extends BaseActivity {
                 EMGroup group = EMGroupManager.getInstance().getGroupFromServer(
                         groupkey);// 需异步处理
                 EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
-                List<String> listStr = group.getMembers();
-                String users = listStr.toString();
+                List<String> members = group.getMembers();
+                String users = members.toString();
                 Message msg = new Message();
                 users.substring(1, users.length() - 2);
-                msg.obj = listStr;
+                msg.obj = members;
                 msg.what = GET_BANG_QIN_OK;
                 getUserInfoHandler.sendMessage(msg);
             } catch (EaseMobException e) {

@@ -129,7 +129,7 @@ public class InvatationActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			invatation = (Invatation) adapter.getItem(position);
+			invatation = adapter.getItem(position);
 			// The dialog opens only for entries still showing "请求加您为好友". Once the entry is set to
 			// 已同意 or 已拒绝, clicking it does nothing.
 			if (invatation != null && invatation.getRight() != null && invatation.getRight().equals("请求加您为好友")) {
@@ -157,7 +157,7 @@ public class InvatationActivity extends BaseActivity {
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			manage.deleteInvatation(((Invatation) adapter.getItem(position)).getUserkey());
+			manage.deleteInvatation(adapter.getItem(position).getUserkey());
 			adapter.refresh();
 			return false;
 		}

@@ -140,7 +140,7 @@ public class LectureDetailActivity extends BaseActivity {
 				long id) {
 			Intent intent = new Intent(LectureDetailActivity.this, CourseActivity.class);
 	        // The course is read from the adapter, so the position matches the row tapped.
-	        intent.putExtra("courseid", ""+((Course)adapter.getItem(position)).getCourseid());
+	        intent.putExtra("courseid", ""+adapter.getItem(position).getCourseid());
 	        startActivity(intent);
 		}
 	};

@@ -352,12 +352,12 @@ public class LoginActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onProgress(int arg0, String arg1) {
+					public void onProgress(int progress, String status) {
 
 					}
 
 					@Override
-					public void onError(int arg0, String arg1) {
+					public void onError(int code, String message) {
 						Message msg = mHandler.obtainMessage();
 						msg.obj = "登录失败";
 						mHandler.sendMessage(msg);
@@ -447,15 +447,15 @@ public class LoginActivity extends BaseActivity {
 					public void onComplete(Bundle value, SHARE_MEDIA platform) {
 						showShortToast("授权完成");
 						access_token = value.get("access_token").toString(); // 获取access_token
-						StringBuilder sb1 = new StringBuilder();
-						Set<String> keys1 = value.keySet();
-						for (String key : keys1) {
+						StringBuilder bundleLog = new StringBuilder();
+						Set<String> bundleKeys = value.keySet();
+						for (String key : bundleKeys) {
 							// token values stay out of the log
 							String shown = key.contains("token") ? "***"
 									: value.get(key).toString();
-							sb1.append("bundle" + key + "=" + shown + "\r\n");
+							bundleLog.append("bundle" + key + "=" + shown + "\r\n");
 						}
-						LogUtil.d("lsl", sb1.toString());
+						LogUtil.d("lsl", bundleLog.toString());
 						// 获取相关授权信息
 						mController.getPlatformInfo(mContext,
 								SHARE_MEDIA.WEIXIN, new SocializeListeners.UMDataListener() {

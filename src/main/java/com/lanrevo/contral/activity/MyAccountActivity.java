@@ -234,11 +234,11 @@ public class MyAccountActivity extends PhotoCropActivity implements
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 130);
 		intent.putExtra("outputY", 130);
-		Uri uri2 = Uri.fromFile(new File(Environment
+		Uri outputUri = Uri.fromFile(new File(Environment
 				.getExternalStorageDirectory().getAbsolutePath()
 				+ "/"
 				+ "com.eshangke" + "/data/head.jpg"));// 存放裁剪后的图片
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri2);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 		startActivityForResult(intent, 3);
 	}
 
@@ -312,10 +312,10 @@ public class MyAccountActivity extends PhotoCropActivity implements
 		@Override
 		public void onFinishCrop(CropInfo cropInfo) {
 			File f = cropInfo.getFile();
-			String uri = f.getAbsolutePath();
+			String path = f.getAbsolutePath();
 			// Progress is shown before the upload so the handler can dismiss it.
 			showProgress();
-			requestUpdateHeadImage(uri);
+			requestUpdateHeadImage(path);
 		}
 
 		@Override

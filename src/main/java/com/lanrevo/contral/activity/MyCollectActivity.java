@@ -114,15 +114,15 @@ public class MyCollectActivity extends BaseActivity implements
 	/**
 	 * 请求获取用户从服务器收藏的课程列表，每页20条
 	 * 
-	 * @param isRefsh
+	 * @param isRefresh
 	 *            是否从第一页重新加载
 	 */
 
-	private void requestGetCollects(final boolean isRefsh) {
+	private void requestGetCollects(final boolean isRefresh) {
 
 		// A refresh restarts at page 1. Otherwise the next page is derived from how many items the
 		// adapter already holds, at 20 per page.
-		if (isRefsh) {
+		if (isRefresh) {
 			requestPage = 1;
 		} else {
 			requestPage = LoadDataUtil
@@ -155,7 +155,7 @@ public class MyCollectActivity extends BaseActivity implements
 								}
 								// A refresh restores both pull directions before the no-more-data
 								// check may narrow them to PULL_FROM_START.
-								if (isRefsh) {
+								if (isRefresh) {
 									dismissNoMoreDataView(
 											mycollect_listview,
 											PullToRefreshBase.Mode.BOTH,
@@ -312,13 +312,13 @@ public class MyCollectActivity extends BaseActivity implements
 		case R.id.btn_cancel_collect:
 			// Turns the id collection's toString into a plain list, e.g. [12, 34] becomes "12, 34"
 			// (with the space). An empty selection gives "" and stops here.
-			String idToSt = adapterCourseCollect.getDelIds().toString().replace("[", "").replace("]", "");
-			LogUtil.i(TAG,"要删除的Id值为"+idToSt);
-			if (StringUtil.isNullOrEmpty(idToSt)) {
+			String selectedIds = adapterCourseCollect.getDelIds().toString().replace("[", "").replace("]", "");
+			LogUtil.i(TAG,"要删除的Id值为"+selectedIds);
+			if (StringUtil.isNullOrEmpty(selectedIds)) {
 				showShortToast("请选中你要操作的课程");
 				return;
 			}
-			requestBatchCancelCollect(idToSt);
+			requestBatchCancelCollect(selectedIds);
 			break;
 		case R.id.head_left_second_tv:
 			// Toggles between selecting every row and clearing the selection; the label shows the

@@ -279,9 +279,9 @@ public class MyDownActivity extends BaseActivity implements View.OnClickListener
 				SwipeDownItem item = delIds.get(i);
 				String path= item.getPath();
 				deleteFile(path);
-				int iinx = downloadmanager.getDinx(path);
+				int index = downloadmanager.getDinx(path);
 				try {
-					downloadmanager.removeDownload(iinx);
+					downloadmanager.removeDownload(index);
 					dataDownList.remove(item);
 				} catch (DbException e) {
 					e.printStackTrace();

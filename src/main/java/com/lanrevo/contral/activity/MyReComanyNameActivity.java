@@ -65,15 +65,15 @@ public class MyReComanyNameActivity extends BaseActivity {
 			case R.id.btn_activity_rename_commit:
 				// Input is trimmed, so whitespace-only text counts as empty and surrounding spaces
 				// are never sent.
-				String nick = edit_activity_rename.getText().toString().trim();
-				if (StringUtil.isNullOrEmpty(nick)) {
+				String company = edit_activity_rename.getText().toString().trim();
+				if (StringUtil.isNullOrEmpty(company)) {
 					showShortToast("您的公司信息不能为空");
 					return;
-				} else if (nick.equals(App.getUser_2().getCompany())) {
+				} else if (company.equals(App.getUser_2().getCompany())) {
 					showShortToast("您的公司信息还未修改哦~");
 					return;
 				} else {
-					requestUpdateCompanyInfo(nick);
+					requestUpdateCompanyInfo(company);
 				}
 				break;
 			}

@@ -65,15 +65,15 @@ public class MyRePositionNameActivity extends BaseActivity {
 			case R.id.btn_activity_rename_commit:
 				// Input is trimmed, so whitespace-only text is rejected as empty. A value equal to
 				// the stored position sends no request.
-				String nick = edit_activity_rename.getText().toString().trim();
-				if (StringUtil.isNullOrEmpty(nick)) {
+				String position = edit_activity_rename.getText().toString().trim();
+				if (StringUtil.isNullOrEmpty(position)) {
 					showShortToast("您的职位信息不能为空");
 					return;
-				} else if (nick.equals(App.getUser_2().getPosition())) {
+				} else if (position.equals(App.getUser_2().getPosition())) {
 					showShortToast("您的职位信息还未修改哦~");
 					return;
 				} else {
-					requestUpdatePosition(nick);
+					requestUpdatePosition(position);
 				}
 				break;
 			}

@@ -51,16 +51,16 @@ public class PopItem {
 	public void showPop(View v, boolean hasCopy, String text){
 		view = v;
 		if (popupWindow == null) {
-			View inflate = LayoutInflater.from(context).inflate(R.layout.item_pop, null);
+			View contentView = LayoutInflater.from(context).inflate(R.layout.item_pop, null);
 			// Measuring with zero (unspecified) specs gives the content's natural size before it
 			// is shown, which the position calculation needs.
-			inflate.measure(0, 0);
-			popupWidth = inflate.getMeasuredWidth();
-			popupHeight = inflate.getMeasuredHeight();
-			popupWindow = new PopupWindow(inflate, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			copy = (TextView) inflate.findViewById(R.id.pop_copy);
-			del = (TextView) inflate.findViewById(R.id.pop_del);
-			line = inflate.findViewById(R.id.pop_line);
+			contentView.measure(0, 0);
+			popupWidth = contentView.getMeasuredWidth();
+			popupHeight = contentView.getMeasuredHeight();
+			popupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			copy = (TextView) contentView.findViewById(R.id.pop_copy);
+			del = (TextView) contentView.findViewById(R.id.pop_del);
+			line = contentView.findViewById(R.id.pop_line);
 			
 			copy.setOnClickListener(listener);
 			del.setOnClickListener(listener);

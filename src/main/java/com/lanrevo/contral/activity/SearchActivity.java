@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity {
     private static final String COURSE_STRING = "课程";
     private PullToRefreshListView listSearchView;
     private List<Course> dataCourses;
-    private CourseAdapter adapterCoruses;
+    private CourseAdapter adapterCourses;
 
     private EditText searchText;
     public LinearLayout ll_search_type;
@@ -88,11 +88,11 @@ public class SearchActivity extends BaseActivity {
             // 跳转到课程主页面
             Intent intent = new Intent(SearchActivity.this, CourseActivity.class);
             // A click at position 0 gives -1 and is ignored, so no course page opens for it.
-            int contentPisition = position - 1;
-            if (contentPisition >= 0) {
-                intent.putExtra("courseid", ((Course) adapterCoruses.getItem(contentPisition)).getCourse_id());
+            int contentPosition = position - 1;
+            if (contentPosition >= 0) {
+                intent.putExtra("courseid", adapterCourses.getItem(contentPosition).getCourse_id());
                 LogUtil.i("lsl",
-                        "被点击课程条目的 courseid  = " + ((Course) adapterCoruses.getItem(contentPisition)).getCourse_id());
+                        "被点击课程条目的 courseid  = " + adapterCourses.getItem(contentPosition).getCourse_id());
                 startActivity(intent);
             }
         }
@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity {
         listSearchView.setOnItemClickListener(itemClickListener);
         searchTypeButton = (TextView) findViewById(R.id.tv_search_type);
         searchTypeButton.setText(COURSE_STRING);
-        rl_search_view = (View) findViewById(R.id.rl_search_view);
+        rl_search_view = findViewById(R.id.rl_search_view);
         rl_search_view.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -180,8 +180,8 @@ public class SearchActivity extends BaseActivity {
         dataCourses = new ArrayList<Course>();
         // The adapter starts without data. setRequestData attaches dataCourses after the first
         // response.
-        adapterCoruses = new CourseAdapter(this);
-        listSearchView.setAdapter(adapterCoruses);
+        adapterCourses = new CourseAdapter(this);
+        listSearchView.setAdapter(adapterCourses);
 
         ll_search_type = (LinearLayout) findViewById(R.id.ll_search_type);
         switchButton1_course = (LinearLayout) findViewById(R.id.switch_button_1);
@@ -219,14 +219,14 @@ public class SearchActivity extends BaseActivity {
     /**
      * 发送搜索课程请求
      *
-     * @param isRefsh
+     * @param isRefresh
      *            是否刷新，即从第一页开始加载数据
      */
-    private void requestSearchLesson(boolean isRefsh) {
+    private void requestSearchLesson(boolean isRefresh) {
         // searchStr is trimmed here, while the empty-result hint shows the raw box text.
         searchStr = searchText.getText().toString().trim();
         searchTextTv.setText(searchStr);
-        if (isRefsh) {
+        if (isRefresh) {
             requestPage = 1;
         } else {
             // requestPage is a field. setRequestData reads it again when the response arrives to
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity {
             requestPage = LoadDataUtil.getNextRequestPage(dataCourses);
         }
 
-        searchCourse(searchStr, isRefsh);
+        searchCourse(searchStr, isRefresh);
     }
 
     /**
@@ -252,13 +252,13 @@ public class SearchActivity extends BaseActivity {
             dataCourses.clear();// 如果当前请求页是第一页，则清空原有数据
         }
         dataCourses.addAll(result);// 加入新的数据
-        if (adapterCoruses == null) {
-            adapterCoruses = new CourseAdapter(this);
-            listSearchView.setAdapter(adapterCoruses);
-            adapterCoruses.setList(dataCourses);
+        if (adapterCourses == null) {
+            adapterCourses = new CourseAdapter(this);
+            listSearchView.setAdapter(adapterCourses);
+            adapterCourses.setList(dataCourses);
         } else {
-            adapterCoruses.setList(dataCourses);
-            adapterCoruses.notifyDataSetChanged();
+            adapterCourses.setList(dataCourses);
+            adapterCourses.notifyDataSetChanged();
         }
         setPage(dataCourses.size());
 
@@ -291,11 +291,11 @@ public class SearchActivity extends BaseActivity {
                     // receives that empty list.
                     if (data.val()) {
                         try {
-                            JSONObject td = response.getJSONObject("data");
+                            JSONObject dataJson = response.getJSONObject("data");
                             // count is the server-side total and fills the result number. list
                             // holds only the current page of up to PAGE_COUNT items.
-                            count = td.getInt("count");
-                            listStr = td.getString("list");
+                            count = dataJson.getInt("count");
+                            listStr = dataJson.getString("list");
                             searchNumTv.setText(count + "");
                             list = JSON.parseArray(listStr, Course.class);
 
@@ -310,7 +310,7 @@ public class SearchActivity extends BaseActivity {
                     listSearchView.onRefreshComplete();
                     // 判断上一页加载到底时是否显示到底，下一页返回有数据时，取消隐藏
                     if (isRefresh) {
-                        dismissNoMoreDataView(listSearchView, PullToRefreshBase.Mode.BOTH, adapterCoruses);
+                        dismissNoMoreDataView(listSearchView, PullToRefreshBase.Mode.BOTH, adapterCourses);
                     }
 
                     checkAndShowListViewNoMoreDataView(data.val(), list, dataCourses, listSearchView,
