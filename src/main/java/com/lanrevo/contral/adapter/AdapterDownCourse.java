@@ -113,15 +113,15 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 		holder.tv_my_down_percent.setText(item.getJindu());
 		int totalLength = item.getTotal();
 		holder.progress_bar_my_down.setMax(totalLength);
-		int currentLegth = item.getCurrent();
-		holder.progress_bar_my_down.setProgress(currentLegth);
+		int currentLength = item.getCurrent();
+		holder.progress_bar_my_down.setProgress(currentLength);
 
 		// The position is stored as a tag so the shared downItem listener can find its row.
 		holder.iv_my_down_status.setTag(Integer.valueOf(position));
 		holder.ll_down_layout.setTag(Integer.valueOf(position));
 		// A download counts as finished only when total > 0 and current == total. A total of 0
 		// means the length is unknown, so the controls stay visible.
-		if (totalLength > 0 && totalLength == currentLegth) {
+		if (totalLength > 0 && totalLength == currentLength) {
 			holder.rl_progress_layout.setVisibility(View.GONE);
 			holder.iv_my_down_status.setVisibility(View.GONE);
 			holder.ll_down_layout.setVisibility(View.GONE);
@@ -130,10 +130,10 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 		} else {
 			holder.iv_my_down_status.setVisibility(View.VISIBLE);
 			holder.ll_down_layout.setVisibility(View.VISIBLE);
-			downItem downClicl = new downItem();
-			holder.ll_down_layout.setOnClickListener(downClicl);
+			downItem downClick = new downItem();
+			holder.ll_down_layout.setOnClickListener(downClick);
 			holder.rl_progress_layout.setVisibility(View.VISIBLE);
-			holder.iv_my_down_status.setOnClickListener(downClicl);
+			holder.iv_my_down_status.setOnClickListener(downClick);
 		}
 
 		int downRes = item.getDownRes();
@@ -219,29 +219,27 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 			}
 			DownloadInfo downinfo = downloadmanager.getDownloadInfo(iinx);
 
-			SwipeDownItem object = _data.get(inx);
+			SwipeDownItem item = _data.get(inx);
 
 			try {
 				int total = (int) downinfo.getFileLength();
 				float current = downinfo.getProgress();
-				float lastcurrent = object.getCurrent();
+				float lastcurrent = item.getCurrent();
 				// Speed is the byte delta since the last stored progress, divided by 1024. For
 				// example, 2,048,000 − 1,024,000 gives "1000KB/s".
-				String s = String.valueOf((int) ((current - lastcurrent) / 1024));
-				String sudu = s + "KB/s";
+				String sudu = String.valueOf((int) ((current - lastcurrent) / 1024)) + "KB/s";
 				// Percent compares megabytes and is truncated. For example, 1,572,864 of 3,145,728
 				// bytes gives 1.5/3.0, which is "50%".
 				float cu = current / (1024 * 1024);
 				float tot = total / (1024 * 1024f);
 				float percent = cu / tot;
-				String s1 = String.valueOf((int) (percent * 100));
-				String jindu = s1 + "%";
-				object.setJindu(jindu);
-				object.setSudu(sudu);
-				object.setTotal(total);
+				String jindu = String.valueOf((int) (percent * 100)) + "%";
+				item.setJindu(jindu);
+				item.setSudu(sudu);
+				item.setTotal(total);
 				// Current is stored after the speed is computed, so the next delta starts from
 				// this callback.
-				object.setCurrent((int) downinfo.getProgress());
+				item.setCurrent((int) downinfo.getProgress());
 			} catch (Exception e) {
 			}
 			// Active states show the play icon, while failed and cancelled show the pause icon.
@@ -250,28 +248,28 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 			try {
 				switch (state) {
 				case WAITING:
-					object.setDownTxt("等待");
-					object.setDownRes(R.drawable.my_download_play);
+					item.setDownTxt("等待");
+					item.setDownRes(R.drawable.my_download_play);
 					break;
 				case STARTED:
-					object.setDownTxt("连接ing");
-					object.setDownRes(R.drawable.my_download_play);
+					item.setDownTxt("连接ing");
+					item.setDownRes(R.drawable.my_download_play);
 					break;
 				case LOADING:
-					object.setDownTxt("暂停");
-					object.setDownRes(R.drawable.my_download_play);
+					item.setDownTxt("暂停");
+					item.setDownRes(R.drawable.my_download_play);
 					break;
 				case FAILURE:
-					object.setDownTxt("重试");
-					object.setDownRes(R.drawable.my_download_pause);
+					item.setDownTxt("重试");
+					item.setDownRes(R.drawable.my_download_pause);
 					break;
 				case CANCELLED:
-					object.setDownTxt("下载");
-					object.setDownRes(R.drawable.my_download_pause);
+					item.setDownTxt("下载");
+					item.setDownRes(R.drawable.my_download_pause);
 					break;
 
 				case SUCCESS:
-					object.setDownRes(R.drawable.my_download_play);
+					item.setDownRes(R.drawable.my_download_play);
 					break;
 
 				default:
@@ -320,8 +318,8 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 		// If several items match, the last one wins.
 		int _inx = -1;
 		for (int i = 0; i < _data.size(); i++) {
-			SwipeDownItem object = _data.get(i);
-			if (object.getCourseId().equals(courseId) && object.getMili().equals(mili)) {
+			SwipeDownItem item = _data.get(i);
+			if (item.getCourseId().equals(courseId) && item.getMili().equals(mili)) {
 				_inx = i;
 			}
 		}
@@ -341,9 +339,8 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 				// This is the position set as a tag in getView.
 				int inx = (Integer) v.getTag();
 
-				SwipeDownItem object = _data.get(inx);
-				SwipeDownItem swipeDownItem = (SwipeDownItem) object;
-				int iinx = downloadmanager.getDinx(swipeDownItem.getCourseId(), swipeDownItem.getMili());
+				SwipeDownItem item = _data.get(inx);
+				int iinx = downloadmanager.getDinx(item.getCourseId(), item.getMili());
 
 				if (inx < 0 || iinx < 0) {
 					return;
@@ -360,8 +357,8 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 					try {
 						// 停止下载
 						downloadmanager.stopDownload(iinx);
-						object.setDownTxt("下载");
-						object.setDownRes(R.drawable.my_download_pause);
+						item.setDownTxt("下载");
+						item.setDownRes(R.drawable.my_download_pause);
 					} catch (DbException e) {
 						LogUtils.e(e.getMessage(), e);
 					}
@@ -391,31 +388,31 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 								if (ix >= 0 && iinx >= 0) {
 									try {
 										HttpHandler.State state = downloadmanager.getDownloadInfo(iinx).getState();
-										SwipeDownItem object = _data.get(ix);
+										SwipeDownItem item = _data.get(ix);
 										switch (state) {
 										case WAITING:
-											object.setDownTxt("等待");
-											object.setDownRes(R.drawable.my_download_play);
+											item.setDownTxt("等待");
+											item.setDownRes(R.drawable.my_download_play);
 											break;
 										case STARTED:
-											object.setDownTxt("连接ing");
-											object.setDownRes(R.drawable.my_download_play);
+											item.setDownTxt("连接ing");
+											item.setDownRes(R.drawable.my_download_play);
 											break;
 										case LOADING:
-											object.setDownTxt("暂停");
-											object.setDownRes(R.drawable.my_download_play);
+											item.setDownTxt("暂停");
+											item.setDownRes(R.drawable.my_download_play);
 											break;
 										case FAILURE:
-											object.setDownTxt("重试");
-											object.setDownRes(R.drawable.my_download_pause);
+											item.setDownTxt("重试");
+											item.setDownRes(R.drawable.my_download_pause);
 											break;
 										case CANCELLED:
-											object.setDownTxt("下载");
-											object.setDownRes(R.drawable.my_download_pause);
+											item.setDownTxt("下载");
+											item.setDownRes(R.drawable.my_download_pause);
 											break;
 
 										case SUCCESS:
-											object.setDownRes(R.drawable.my_download_play);
+											item.setDownRes(R.drawable.my_download_play);
 											break;
 										default:
 											break;
@@ -497,7 +494,7 @@ public class AdapterDownCourse extends DeleteAdapter<SwipeDownItem> {
 
 			cb_my_down = (CheckBox) view.findViewById(R.id.cb_my_down);
 
-			view_divider_line = (View) view.findViewById(R.id.view_divider_line);
+			view_divider_line = view.findViewById(R.id.view_divider_line);
 		}
 
 	}

@@ -53,9 +53,9 @@ public class AdapterMessage extends BaseAdapter{
 		} else {
             holder = (ViewHolder) convertView.getTag();
 		}
-		MyMessage goldData = data.get(position);
-		String message_content = goldData.getContent();
-		String message_create_time = splitMessageCreateTime(goldData
+		MyMessage message = data.get(position);
+		String message_content = message.getContent();
+		String message_create_time = splitMessageCreateTime(message
 				.getCreate_time());
 		holder.tv_adapter_message_content.setText(message_content);
         holder.tv_adapter_message_time.setText(message_create_time);
@@ -92,13 +92,13 @@ public class AdapterMessage extends BaseAdapter{
 	private boolean checkShowTimeText(int position) {
 		boolean isShow = true;
 		if (position != 0) {
-			MyMessage tempMap = data.get(position);
-			String create_time0 = splitMessageCreateTime(tempMap
+			MyMessage message = data.get(position);
+			String current_create_time = splitMessageCreateTime(message
 					.getCreate_time());
-			tempMap = data.get(position - 1);
-			String create_time1 = splitMessageCreateTime(tempMap
+			message = data.get(position - 1);
+			String previous_create_time = splitMessageCreateTime(message
 					.getCreate_time());
-			if (create_time0.equals(create_time1)) {
+			if (current_create_time.equals(previous_create_time)) {
 				isShow = false;
 			}
 		}

@@ -154,9 +154,9 @@ public class ChatAdapter extends BaseAdapter {
 				}
 				break;
 			case HANDLER_MESSAGE_SEEK_TO:
-				final int positon = message.arg1;
+				final int position = message.arg1;
 				if(listView!=null){
-					listView.setSelection(positon);
+					listView.setSelection(position);
 				}
 				break;
 			case HANDLER_MESSAGE_REFRESH_NEW:
@@ -167,15 +167,15 @@ public class ChatAdapter extends BaseAdapter {
 				}
 				// Read the count before the snapshot is replaced. The new length would lose
 				// whether the user was at the bottom.
-				int num2 = 0;
+				int oldCount = 0;
 				if(messages!=null){
-					num2 = messages.length;
+					oldCount = messages.length;
 				}
 				// The list counts as scrolled to the bottom when the last visible position equals
 				// the old message count or is one above it. With 10 messages, a last visible
 				// position of 10 or 11 qualifies. The list then jumps to the newest row; otherwise
 				// the activity shows its new-message notice.
-				if(num2 == pos-1 || num2 == pos){
+				if(oldCount == pos-1 || oldCount == pos){
 					newPos = true;
 				}
 				messages = conversation.getAllMessages().toArray(new EMMessage[conversation.getAllMessages().size()]);
@@ -616,7 +616,7 @@ public class ChatAdapter extends BaseAdapter {
 		private int[] ves = {R.drawable.chatto_voice_playing_f1,R.drawable.chatto_voice_playing_f2,R.drawable.chatto_voice_playing_f3};
 		private int[] ver = {R.drawable.chatfrom_voice_playing_f1,R.drawable.chatfrom_voice_playing_f2,R.drawable.chatfrom_voice_playing_f3};
 		
-		private int position;
+		private int frameIndex;
 		private int length;
 		private int pos;
 		private Handler hand;
@@ -655,7 +655,7 @@ public class ChatAdapter extends BaseAdapter {
 			}else{
 				image.setImageResource(R.drawable.chatfrom_voice_playing);
 			}
-			position = 0;
+			frameIndex = 0;
 		}
 		
 		/**
@@ -671,7 +671,7 @@ public class ChatAdapter extends BaseAdapter {
 			}else{
 				image.setImageResource(R.drawable.chatfrom_voice_playing);
 			}
-			position = 0;
+			frameIndex = 0;
 		}
 		public void next(){
 			
@@ -691,15 +691,15 @@ public class ChatAdapter extends BaseAdapter {
 					// Rows are recycled. Once this ImageView is tagged with another message's URL,
 					// it shows the idle icon instead of this clip's frames.
 					if(image.getTag().equals(url)){
-						if(position>=3){
-							position=0;
+						if(frameIndex>=3){
+							frameIndex=0;
 						}
 						if(isSend){
-							image.setImageResource(ves[position]);
+							image.setImageResource(ves[frameIndex]);
 						}else{
-							image.setImageResource(ver[position]);
+							image.setImageResource(ver[frameIndex]);
 						}
-						position++;;
+						frameIndex++;;
 					}else{
 						if(isSend){
 							image.setImageResource(R.drawable.chatto_voice_playing);
@@ -946,8 +946,8 @@ public class ChatAdapter extends BaseAdapter {
 			// Set before sending, so the redraw below shows the spinner. The callback receives
 			// this adapter's handler.
 			message.status = EMMessage.Status.INPROGRESS;
-			EECallBack callBackt = new EECallBack(handler);
-			EMChatManager.getInstance().sendMessage(message,callBackt);
+			EECallBack callBack = new EECallBack(handler);
+			EMChatManager.getInstance().sendMessage(message,callBack);
 			ChatAdapter.this.notifyDataSetChanged();
 			LogUtil.i(TAG, "message = "+message.toString());
 		}
@@ -998,7 +998,7 @@ public class ChatAdapter extends BaseAdapter {
 		public HoldView(View view){
 			this.iv_share = (ImageView) view.findViewById(R.id.iv_share);//分享按钮
 			this.iv_share.setOnClickListener(shareHandle);
-			this.view_last_in = (View)view.findViewById(R.id.view_last_in);
+			this.view_last_in = view.findViewById(R.id.view_last_in);
 			this.time = (TextView) view.findViewById(R.id.item_chat_time);
 			this.txt = (LinearLayout) view.findViewById(R.id.item_chat_txt);
 			this.voice = (LinearLayout) view.findViewById(R.id.item_chat_voice);

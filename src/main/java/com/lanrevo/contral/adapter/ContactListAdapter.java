@@ -91,9 +91,9 @@ public class ContactListAdapter extends BaseAdapter {
 			//分割开关
 			String currentStr = StringUtil.getAlpha(list.get(position)
 					.getLetter());
-			String previewStr = (position - 1) >= 0 ? StringUtil.getAlpha(list
+			String previousStr = (position - 1) >= 0 ? StringUtil.getAlpha(list
 					.get(position - 1).getLetter()) : " ";
-			if (!previewStr.equals(currentStr)) {
+			if (!previousStr.equals(currentStr)) {
 				viewholder.contacts_letter_division.setVisibility(View.VISIBLE);
 				viewholder.contacts_letter_division.setText(currentStr);
 			} else {

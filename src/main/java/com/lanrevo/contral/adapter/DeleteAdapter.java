@@ -110,8 +110,7 @@ public abstract class DeleteAdapter<T> extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			boolean z = !cb.isChecked();
-			cb.setChecked(z);
+			cb.setChecked(!cb.isChecked());
 		}
 	}
 

@@ -110,7 +110,7 @@ public class FriendsApplyAdapter extends BaseAdapter {
 			viewholder.tv_myfriend_apply_wait_agree
 			.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View v) {
 					// 如果有网的话，执行同意请求
 					if (!IsConnect.isNetworkConnected()) {
 						ToastUtil.getInstance().toastInCenter(context, "无网络连接");

@@ -78,23 +78,23 @@ public class GroupUserAdapter extends MyBaseAdapter<FriendInfo> {
 
         for (int i = 0; i < waitings.size(); i++) {
 
-            FriendInfo info1 = waitings.get(i);
+            FriendInfo waiting = waitings.get(i);
 
-            String name1 = info1.getH_username();
+            String waitingName = waiting.getH_username();
 
-            LogUtil.i("lsl", "等待验证的  name1 = " + name1);
+            LogUtil.i("lsl", "等待验证的  name1 = " + waitingName);
 
             for (int k = 0; k < friends.size(); k++) {
 
-                FriendInfo info2 = friends.get(k);
+                FriendInfo friend = friends.get(k);
 
-                String name2 = info2.getH_username();
+                String friendName = friend.getH_username();
 
-                LogUtil.i("lsl", "好友的 name2 = " + name2);
+                LogUtil.i("lsl", "好友的 name2 = " + friendName);
 
-                if (name1 != null && name1.equals(name2)) {
+                if (waitingName != null && waitingName.equals(friendName)) {
 
-                    bangManage.deleteBangQinWait(name1);
+                    bangManage.deleteBangQinWait(waitingName);
                 }
             }
         }

@@ -24,7 +24,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private Context context;
     private int size;
     private boolean isInfiniteLoop;
-    List<Banner> baseLessonList;
+    List<Banner> bannerList;
 
     public ImagePagerAdapter(Context context, List<Banner> ml) {
         this.context = context;
@@ -39,7 +39,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
      */
     public void setData(List<Banner> ml) {
         if (ml != null && ml.size() > 0) {
-            baseLessonList = ml;
+            bannerList = ml;
             size = ml.size();
         }
     }
@@ -48,7 +48,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public int getCount() {
         // In loop mode the count is effectively unbounded, and positions wrap back onto the list.
         return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils
-                .getSize(baseLessonList);
+                .getSize(bannerList);
     }
 
     /**
@@ -68,8 +68,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public View getView(final int position, View view, ViewGroup container) {
         ViewHolder holder;
 
-        Banner lesson = baseLessonList.get(getPosition(position));
-        LogUtil.e("lsl", "首焦图  课程ID = " + lesson.getCourse_id());
+        Banner banner = bannerList.get(getPosition(position));
+        LogUtil.e("lsl", "首焦图  课程ID = " + banner.getCourse_id());
 
         if (view == null) {
             holder = new ViewHolder();
@@ -88,21 +88,21 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             public void onClick(View v) {
 
                 // Looked up at click time from the captured pager position.
-                Banner ban = baseLessonList.get(getPosition(position));// 课程实例
+                Banner ban = bannerList.get(getPosition(position));// 课程实例
 
-                Intent intent2 = new Intent(context, CourseActivity.class);
+                Intent intent = new Intent(context, CourseActivity.class);
 
-                intent2.putExtra("courseid", ban.getCourse_id());
+                intent.putExtra("courseid", ban.getCourse_id());
 
                 LogUtil.i("lsl", ban.toString());
 
                 LogUtil.i("lsl", "首焦图  传到课程详情的  ID = " + ban.getCourse_id() + ",position = " + position);
 
-                context.startActivity(intent2);
+                context.startActivity(intent);
             }
         });
 
-        String imgUrl = lesson.getImg_url();
+        String imgUrl = banner.getImg_url();
 
         // Keyed tag, so it does not overwrite the ViewHolder stored with setTag(holder).
         holder.imageView.setTag(R.id.view_pager, imgUrl);

@@ -27,7 +27,7 @@ public class MyListAdapter extends MyBaseAdapter<MyListItem> {
 		TextView tit = (TextView) view.findViewById(R.id.item_my_tit);
 		left.setImageResource(list.get(position).leftImgId);
 		// -1 marks an item without a right icon. Its title keeps the layout's colour.
-		if (list.get(position).rightImgId == -1) {
+		if (list.get(position).rightImgId == MyListItem.NOTPIC) {
 			right.setVisibility(View.GONE);
 		} else {
 			right.setImageResource(list.get(position).rightImgId);

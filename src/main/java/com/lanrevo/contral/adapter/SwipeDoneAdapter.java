@@ -65,18 +65,18 @@ public class SwipeDoneAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
 
-        return swipeItems.get(arg0);
+        return swipeItems.get(position);
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
 
         // The position doubles as the id.
-        return arg0;
+        return position;
     }
 
     @Override
@@ -205,19 +205,19 @@ public class SwipeDoneAdapter extends BaseAdapter
                     {
 
                         @Override
-                        public void onAnimationStart(Animation arg0)
+                        public void onAnimationStart(Animation animation)
                         {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0)
+                        public void onAnimationRepeat(Animation animation)
                         {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0)
+                        public void onAnimationEnd(Animation animation)
                         {
 
                             // Removed only after the animation, so the index stays valid while the

@@ -33,11 +33,9 @@ public class TxlAdapter extends MyBaseAdapter<User> {
 			holdView = (HoldView) convertView.getTag();
 		}
 
-		int currentPosition = position;
-
 		// Example: letters A, A, B show headers on rows 0 and 2. Each check scans from the start
 		// of the list.
-		if (currentPosition == getFirstPosition(position)) {
+		if (position == getFirstPosition(position)) {
 			holdView.letter.setVisibility(View.VISIBLE);
 			holdView.letter.setText(list.get(position).getLetter());
 		} else {
