@@ -36,10 +36,10 @@ public class BangQinManage {
 				Cursor cursor = db.query("bangqinwait", null,
 						"mykey=?", new String[]{App.getUser_2().getUserkey()}, null, null, null);
 				while (cursor.moveToNext()) {								
-					FriendInfo tc = new FriendInfo();
-					tc.setH_username(cursor.getString(cursor
+					FriendInfo friend = new FriendInfo();
+					friend.setH_username(cursor.getString(cursor
 							.getColumnIndex("userkey")));
-					l.add(tc);
+					l.add(friend);
 				}
 				if (cursor != null) {
 					cursor.close();
@@ -59,15 +59,15 @@ public class BangQinManage {
 	 * Returns null when no row matches or the read fails.
 	 */
 	public FriendInfo getBangQinWait(String userkey) {
-		FriendInfo tc = null;
+		FriendInfo friend = null;
 		try {
 			db = help.getReadableDatabase();
 			if (db != null) {
 				Cursor cursor = db.query("bangqinwait", null,
 						"mykey=? and userkey=?", new String[]{App.getUser_2().getUserkey(),userkey}, null, null, null);
 				while (cursor.moveToNext()) {								
-					tc = new FriendInfo();
-					tc.setH_username(cursor.getString(cursor
+					friend = new FriendInfo();
+					friend.setH_username(cursor.getString(cursor
 							.getColumnIndex("userkey")));
 				}
 				if (cursor != null) {
@@ -81,18 +81,18 @@ public class BangQinManage {
 				db.close();
 			}
 		}
-		return tc;
+		return friend;
 	}
 	
-	public void addBangQinWait(FriendInfo tc) { 
+	public void addBangQinWait(FriendInfo friend) { 
 		// Skips the insert if this pair already exists. The lookup closes its own connection
 		// before the writable one opens.
-		if(getBangQinWait(tc.getH_username())!=null)return;
+		if(getBangQinWait(friend.getH_username())!=null)return;
 		try {
 			db = help.getWritableDatabase();
 			if (db != null) {
 				ContentValues cv = new ContentValues();
-				cv.put("userkey", tc.getH_username());
+				cv.put("userkey", friend.getH_username());
 				cv.put("mykey", App.getUser_2().getUserkey());
 				db.insert("bangqinwait", null, cv);
 			}

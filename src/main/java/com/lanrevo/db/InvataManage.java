@@ -58,7 +58,7 @@ public class InvataManage {
 	}
 	
 	public Invatation getInvatation(String userkey) {
-		Invatation cu = null;
+		Invatation invitation = null;
 		try {
 			db = help.getReadableDatabase();
 			if (db != null) {
@@ -68,7 +68,7 @@ public class InvataManage {
 				// Only the first matching row is used. Null means there was no match or the read
 				// failed.
 				if (cursor.moveToNext()) {
-					cu = new Invatation(cursor.getString(cursor.getColumnIndex("userkey")),
+					invitation = new Invatation(cursor.getString(cursor.getColumnIndex("userkey")),
 							cursor.getString(cursor.getColumnIndex("headicon")),
 							cursor.getString(cursor.getColumnIndex("uname")),
 							cursor.getString(cursor.getColumnIndex("reason")),
@@ -85,7 +85,7 @@ public class InvataManage {
 				db.close();
 			}
 		}
-		return cu;
+		return invitation;
 	}
 	
 	public void addInvatation(Invatation c) {

@@ -16,30 +16,30 @@ public class NeedPlayList {
 	 * item at the same position is dropped. Example: positions 1,3,5 plus a new 3 gives 1, new 3,
 	 * 5.
 	 */
-	public void add(View dotView, ChatAdapter.VoiceClick click, int postion,String playUrl) {
-		List<NeedPlayItem> needPlayItems2 = new ArrayList<NeedPlayItem>();
+	public void add(View dotView, ChatAdapter.VoiceClick click, int position,String playUrl) {
+		List<NeedPlayItem> orderedItems = new ArrayList<NeedPlayItem>();
 		NeedPlayItem item = new NeedPlayItem();
 		item.setDotView(dotView);
 		item.setHasPlay(false);
-		item.setPosition(postion);
+		item.setPosition(position);
 		item.setVoiceClick(click);
 		item.setPlayUrl(playUrl);
 		if (ValidateUtil.isValid(needPlayItems)) {
 			for (int i = 0; i < needPlayItems.size(); i++) {
 				int po = needPlayItems.get(i).getPosition();
-				if (po < postion) {
-					needPlayItems2.add(needPlayItems.get(i));
+				if (po < position) {
+					orderedItems.add(needPlayItems.get(i));
 				}
 			}
-			needPlayItems2.add(item);
+			orderedItems.add(item);
 			for (int i = 0; i < needPlayItems.size(); i++) {
 				int po = needPlayItems.get(i).getPosition();
-				if (po > postion) {
-					needPlayItems2.add(needPlayItems.get(i));
+				if (po > position) {
+					orderedItems.add(needPlayItems.get(i));
 				}
 			}
 			needPlayItems.clear();
-			needPlayItems.addAll(needPlayItems2);
+			needPlayItems.addAll(orderedItems);
 		} else {
 			// Used when isValid rejects the list; the item is simply appended.
 			needPlayItems.add(item);
@@ -50,19 +50,19 @@ public class NeedPlayList {
 	 * Removes the first item with this URL, then adds the new one. Returns whether one was
 	 * removed. Every stored URL must be non-null.
 	 */
-	public boolean replace(View dotView, ChatAdapter.VoiceClick click, int postion,String playUrl) {
-		boolean b=false;
+	public boolean replace(View dotView, ChatAdapter.VoiceClick click, int position,String playUrl) {
+		boolean removed=false;
 		for (NeedPlayItem needPlayItem : needPlayItems) {
 			if (needPlayItem.getPlayUrl().equals(playUrl)) {
-				b=true;
+				removed=true;
 				needPlayItems.remove(needPlayItem);
 				// The break is needed because removing inside a for-each would throw
 				// ConcurrentModificationException on the next step.
 				break;
 			}
 		}
-		add(dotView, click, postion, playUrl);
-		return b;
+		add(dotView, click, position, playUrl);
+		return removed;
 	}
 
 	/**

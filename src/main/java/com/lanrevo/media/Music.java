@@ -64,7 +64,7 @@ public class Music {
 
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				Music.this.onCompleteListener.onCom(path, position);
 			}
 		});

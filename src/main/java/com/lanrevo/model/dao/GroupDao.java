@@ -48,8 +48,8 @@ public class GroupDao {
 		} else {
 			params.put("status", "0");
 		}
-		int flag = (int) (Math.random() * 9.99999999E08);
-		params.put("unique_str",flag);
+		int uniqueNumber = (int) (Math.random() * 9.99999999E08);
+		params.put("unique_str",uniqueNumber);
 		LoadDataUtil.getInstance().post("http://app.courses.example/group/tmbGroupInOutLog", params, handler);
 	}
 	

@@ -67,7 +67,7 @@ public class JsonData<T> {
 		boolean result;
 		try {
 			json = new JSONObject(data);
-			result = (boolean) json.getBoolean("result");
+			result = json.getBoolean("result");
 		} catch (Exception e) {
 			e.printStackTrace();
 			result= false;

@@ -10,12 +10,12 @@ public class MessageDao {
 	}
 
 	public static MessageDao getInstance() {
-		return MessageDaoHolder.userDao;
+		return MessageDaoHolder.messageDao;
 	}
 
 	// 持有Singleton实例
 	private static class MessageDaoHolder {
-		private static MessageDao userDao = new MessageDao();
+		private static MessageDao messageDao = new MessageDao();
 	}
 
 	public void getMessages(int page,int count,HandlerDao handler) {
