@@ -14,16 +14,16 @@ public class CastUtil {
 	 * An empty list gives an empty array; a null list fails in the loop and yields null.
 	 */
 	public static JSONArray stringList2Ary(ArrayList<String> list) {
-		JSONArray followIdList = null;
+		JSONArray array = null;
 		try {
-			followIdList = new JSONArray();
+			array = new JSONArray();
 			for (String id : list) {
-				followIdList.put(id);
+				array.put(id);
 			}
 		} catch (Exception e) {
-			followIdList = null;
+			array = null;
 		}
-		return followIdList;
+		return array;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.lanrevo.config.App;
+import com.lanrevo.contral.adapter.ChatAdapter;
 import com.lanrevo.db.TalkManage;
 import com.lanrevo.db.UserManage;
 import com.lanrevo.handler.EECallBack;
@@ -53,7 +54,7 @@ public class ChatUtil {
 	 * the send.
 	 */
 	private void ref(Handler mhandler) {
-		mhandler.sendEmptyMessageDelayed(4, 100);
+		mhandler.sendEmptyMessageDelayed(ChatAdapter.HANDLER_MESSAGE_REFRESH_NEW_SELF, 100);
 	}
 
 	public void sendCMD(String groupId, EMConversation conversation,
@@ -128,8 +129,8 @@ public class ChatUtil {
 		} else {
 			message.setChatType(ChatType.Chat);
 		}
-		VoiceMessageBody bg = new VoiceMessageBody(new File(filepath), len);
-		message.addBody(bg);
+		VoiceMessageBody voiceBody = new VoiceMessageBody(new File(filepath), len);
+		message.addBody(voiceBody);
 		message.setAttribute("ava", App.getUser_2().getHead_img());
 		message.setAttribute("uname", App.getUser_2().getNick());
 		message.setReceipt(groupId);

@@ -35,12 +35,12 @@ public class DateUtil {
 	 * Uses the default time zone; 3 March 14:05 gives "03-03 14:05".
 	 */
 	public String getTime(long tm) {
-		SimpleDateFormat format2 = new SimpleDateFormat("MM-dd HH:mm");
-		return format2.format(new Date(tm));
+		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+		return format.format(new Date(tm));
 	}
 	public String getDate(long tm) {
-		SimpleDateFormat format2 = new SimpleDateFormat("yy-MM-dd");
-		return format2.format(new Date(tm));
+		SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd");
+		return format.format(new Date(tm));
 	}	
 	
 

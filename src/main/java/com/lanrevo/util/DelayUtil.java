@@ -8,11 +8,11 @@ public class DelayUtil {
 	 * The Handler binds to the looper of the thread that creates this object.
 	 */
 	private Handler hand =new Handler();
-	private Runnable runbb;
+	private Runnable runnable;
 	
-	public void doDelay(long detime,Runnable runb){
-		runbb=runb;
-		hand.postDelayed(runbb, detime);
+	public void doDelay(long detime,Runnable task){
+		runnable=task;
+		hand.postDelayed(runnable, detime);
 	}
 	
 	/**
@@ -20,8 +20,8 @@ public class DelayUtil {
 	 * again.
 	 */
 	public void release(){
-		hand.removeCallbacks(runbb);
-		runbb=null;
+		hand.removeCallbacks(runnable);
+		runnable=null;
 		hand=null;
 	}
 	

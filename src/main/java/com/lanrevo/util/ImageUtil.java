@@ -107,22 +107,22 @@ public class ImageUtil {
 	
 	
 	/**
-	 * Sets width to h and scales height by the drawable's aspect; 200x100 with h 300 gives
+	 * Sets width to width and scales height by the drawable's aspect; 200x100 with width 300 gives
 	 * 300x150.
 	 */
-	public void setZoomWidth(ImageView imageView, int h){
+	public void setZoomWidth(ImageView imageView, int width){
 		
-		 double w = h;
+		 double w = width;
 		 double oldw = imageView.getDrawable().getIntrinsicWidth();
 		 double oldh = imageView.getDrawable().getIntrinsicHeight();
 		 
 		 double newh = oldh * (w / oldw);
 		 imageView.getLayoutParams().height = (int)newh ;
-		 imageView.getLayoutParams().width = h;
+		 imageView.getLayoutParams().width = width;
 	}
 	
-	public int getZoomHeight(ImageView imageView, int h){
-		 double w = h;
+	public int getZoomHeight(ImageView imageView, int width){
+		 double w = width;
 		 double oldw = imageView.getDrawable().getIntrinsicWidth();
 		 double oldh = imageView.getDrawable().getIntrinsicHeight();
 		 double newh = oldh * (w / oldw);
@@ -338,8 +338,7 @@ public class ImageUtil {
 		} else {
 			h = w;
 		}
-		Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, w, h, null, false);
-		return bit;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, null, false);
 
 	}
 	

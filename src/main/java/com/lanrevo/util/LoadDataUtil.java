@@ -231,28 +231,28 @@ public class LoadDataUtil {
 	/**
 	 * 获取下一个请求页面的页数
 	 * 
-	 * @param TyuList
+	 * @param list
 	 *            当前数据集
 	 * @return 下一个请求页面的页数
 	 */
-	public static int getNextRequestPage(List TyuList) {
+	public static int getNextRequestPage(List list) {
 		// For example, 45 items give page 3, so this returns 4. A null or empty list gives 1.
-		return getCurrentRequestedPage(TyuList) + 1;
+		return getCurrentRequestedPage(list) + 1;
 	}
 
 	/**
 	 * 根据当前的数据获取上次请求的页数
 	 * 
-	 * @param TyuList
+	 * @param list
 	 *            当前已加载的数据
 	 * @return 已加载的页面的页数
 	 */
-	public static int getCurrentRequestedPage(List TyuList) {
+	public static int getCurrentRequestedPage(List list) {
 		int currentDataItemSize;
 		int currentPage = 0;
 
-		if (TyuList != null) {
-			currentDataItemSize = TyuList.size();
+		if (list != null) {
+			currentDataItemSize = list.size();
 			// 每页20条
 			currentPage = currentDataItemSize / 20;
 			// Pages hold 20 items, and a partial page counts as one. For example, 40 items give 2

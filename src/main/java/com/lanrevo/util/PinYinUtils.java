@@ -26,10 +26,10 @@ public class PinYinUtils {
 			return "#";
 		}
 		if (isletter) {// 第一个字符为字母
-			char char1 = chinese.charAt(0);
+			char first = chinese.charAt(0);
 			// 97..122 are 'a'..'z', and subtracting 32 gives the upper case. For example, 'b' (98)
 			// becomes 'B' (66).
-			return char1 >= 97 && char1 <= 122 ? Character
+			return first >= 97 && first <= 122 ? Character
 					.toString((char) (chinese.charAt(0) - 32)) : Character
 					.toString(chinese.charAt(0));
 		}
@@ -71,8 +71,8 @@ public class PinYinUtils {
 				// This takes the first letter of the first reading and upper-cases it. For
 				// example, "zhang" gives "Z".
 				Value += pinyinArray[0].charAt(0);
-				char char1 = Value.charAt(0);
-				Value = char1 >= 97 && char1 <= 122 ? Character
+				char first = Value.charAt(0);
+				Value = first >= 97 && first <= 122 ? Character
 						.toString((char) (Value.charAt(0) - 32)) : Value
 						.toString();
 			} else {

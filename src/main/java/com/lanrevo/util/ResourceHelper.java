@@ -6,10 +6,8 @@ public class ResourceHelper {
 
 	static BufferedInputStream getResourceInputStream(String path) {
 		// A path without a leading '/' resolves against this class's package.
-		BufferedInputStream stream = new BufferedInputStream(
+		return new BufferedInputStream(
 				ResourceHelper.class.getResourceAsStream(path));
-
-		return stream;
 	}
 	
 }

@@ -19,16 +19,16 @@ public class TyuDataBinder {
 	 * here.
 	 */
 	public static Object getDictValueOrNil(Map raw, String key) {
-		Object tmp;
+		Object value;
 		if (raw == null) {
-			tmp = null;
+			value = null;
 		} else {
-			tmp = raw.get(key);
-			if (tmp == null || "".equals(tmp)) {
-				tmp = null;
+			value = raw.get(key);
+			if (value == null || "".equals(value)) {
+				value = null;
 			}
 		}
-		return tmp;
+		return value;
 	}
 
 	/**
@@ -38,9 +38,9 @@ public class TyuDataBinder {
 	public static String getStringOrNil(Map raw, String key) {
 		String s = null;
 		if (raw != null) {
-			Object tmp = raw.get(key);
-			if (tmp != null) {
-				s = "" + tmp;
+			Object value = raw.get(key);
+			if (value != null) {
+				s = "" + value;
 			}
 		}
 		return s;
@@ -50,29 +50,29 @@ public class TyuDataBinder {
 	 * Only String, Float, Double and Integer are understood. Null, Long, Boolean and other types
 	 * all yield INVALID_INT.
 	 */
-	public static int Object2Int(Object tmp) {
+	public static int Object2Int(Object value) {
 		int res = INVALID_INT;
-		if (tmp != null) {
-			if (tmp instanceof String) {
+		if (value != null) {
+			if (value instanceof String) {
 				try {
 					// Strings go through float and are truncated toward zero: "3.7" gives 3 and
 					// "-2.9" gives -2. Float precision applies, so "16777217" gives 16777216. An
 					// empty or non-numeric string falls to the catch and leaves INVALID_INT.
-					res = (int) Float.parseFloat((String) tmp);
+					res = (int) Float.parseFloat((String) value);
 				} catch (Exception e) {
 					// String到int转换时捕获错误
 					e.printStackTrace();
 				}
 			}
 
-			if (tmp instanceof Float) {
-				res = ((Float) tmp).intValue();
+			if (value instanceof Float) {
+				res = ((Float) value).intValue();
 			}
-			if (tmp instanceof Double) {
-				res = ((Double) tmp).intValue();
+			if (value instanceof Double) {
+				res = ((Double) value).intValue();
 			}
-			if (tmp instanceof Integer) {
-				res = ((Integer) tmp).intValue();
+			if (value instanceof Integer) {
+				res = ((Integer) value).intValue();
 			}
 		}
 
@@ -83,9 +83,9 @@ public class TyuDataBinder {
 	 * Same as Object2Int, but missing or unparsable input becomes 0. A real 0 and an absent field
 	 * then look alike.
 	 */
-	public static int Object2Int2(Object tmp) {
+	public static int Object2IntOrZero(Object value) {
 
-		int returnValue = Object2Int(tmp);
+		int returnValue = Object2Int(value);
 		if (INVALID_INT == returnValue) {
 			returnValue = 0;
 		}
@@ -96,20 +96,20 @@ public class TyuDataBinder {
 	 * Null and unsupported types give "". Floats and doubles keep their decimal form, so 2.0 gives
 	 * "2.0".
 	 */
-	public static String Object2String(Object tmp) {
+	public static String Object2String(Object value) {
 		String res = "";
-		if (tmp != null) {
-			if (tmp instanceof String) {
-				res = (String) tmp;
+		if (value != null) {
+			if (value instanceof String) {
+				res = (String) value;
 			} else {
-				if (tmp instanceof Float) {
-					res = "" + (Float) tmp;
+				if (value instanceof Float) {
+					res = "" + (Float) value;
 				}
-				if (tmp instanceof Double) {
-					res = "" + (Double) tmp;
+				if (value instanceof Double) {
+					res = "" + (Double) value;
 				}
-				if (tmp instanceof Integer) {
-					res = "" + (Integer) tmp;
+				if (value instanceof Integer) {
+					res = "" + (Integer) value;
 				}
 			}
 		}
@@ -123,8 +123,7 @@ public class TyuDataBinder {
 	 */
 	public static class TyuQuestionBinder {
 		public static int getUserId(Map raw) {
-			String tmp = getStringOrNil(raw, "userid");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "userid"));
 		}
 
 		/**
@@ -132,23 +131,19 @@ public class TyuDataBinder {
 		 */
 		public static int getAskID(Map raw) {
 
-			String tmp = getStringOrNil(raw, "ask_id");
-			return Object2Int2(tmp);
+			return Object2IntOrZero(getStringOrNil(raw, "ask_id"));
 		}
 
 		public static int getQuestionID(Map raw) {
-			String tmp = getStringOrNil(raw, "p_ask_id");
-			return Object2Int2(tmp);
+			return Object2IntOrZero(getStringOrNil(raw, "p_ask_id"));
 		}
 
 		public static int getFlag(Map raw) {
-			String tmp = getStringOrNil(raw, "flag");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "flag"));
 		}
 
 		public static int getAskCount(Map raw) {
-			String tmp = getStringOrNil(raw, "ask_count");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "ask_count"));
 		}
 
 		public static String getAskContent(Map raw) {
@@ -163,8 +158,7 @@ public class TyuDataBinder {
 	// 用户
 	public static class TyuUserInfoBinder {
 		public static int getUserId(Map raw) {
-			String tmp = getStringOrNil(raw, "userid");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "userid"));
 		}
 
 		public static String getNickName(Map raw) {
@@ -203,8 +197,7 @@ public class TyuDataBinder {
 		}
 
 		public static int getJobId(Map raw) {
-			String tmp = getStringOrNil(raw, "job_id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "job_id"));
 		}
 
 		public static String getJobName(Map raw) {
@@ -212,8 +205,7 @@ public class TyuDataBinder {
 		}
 
 		public static int getLevelId(Map raw) {
-			String tmp = getStringOrNil(raw, "level_id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "level_id"));
 		}
 
 		public static String getLevelName(Map raw) {
@@ -224,8 +216,7 @@ public class TyuDataBinder {
 	// 课程
 	public static class TyuCourseBinder {
 		public static int getCourseId(Map raw) {
-			String tmp = getStringOrNil(raw, "course_id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "course_id"));
 		}
 
 		public static String getCourseName(Map raw) {
@@ -240,8 +231,7 @@ public class TyuDataBinder {
 	// 课程小节
 	public static class TyuCollectChapterBinder {
 		public static int getChapterId(Map raw) {
-			String tmp = getStringOrNil(raw, "chapter_id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "chapter_id"));
 		}
 
 		public static String getChapterName(Map raw) {
@@ -261,13 +251,11 @@ public class TyuDataBinder {
 		 * or the cast throws.
 		 */
 		public static int getCourseType(int index, List courses) {
-			Object tmp = ((Map) (courses.get(index))).get("type_id");
-			return Object2Int(tmp);
+			return Object2Int(((Map) (courses.get(index))).get("type_id"));
 		}
 
 		public static int getCourseElId(int index, List courses) {
-			Object tmp = ((Map) (courses.get(index))).get("el_id");
-			return Object2Int(tmp);
+			return Object2Int(((Map) (courses.get(index))).get("el_id"));
 		}
 
 		public static String getCourseNumberName(int index, List courses) {
@@ -279,8 +267,7 @@ public class TyuDataBinder {
 		}
 
 		public static int getSpecialCourseStudyStatus(int index, List courses) {
-			Object tmp = ((Map) (courses.get(index))).get("study_status");
-			return Object2Int(tmp);
+			return Object2Int(((Map) (courses.get(index))).get("study_status"));
 		}
 	}
 
@@ -291,18 +278,15 @@ public class TyuDataBinder {
 		}
 
 		public static int getType(Map raw) {
-			String tmp = getStringOrNil(raw, "course_type");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "course_type"));
 		}
 
 		public static int getStudyNumber(Map raw) {
-			String tmp = getStringOrNil(raw, "study_num");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "study_num"));
 		}
 
 		public static int getCredit(Map raw) {
-			String tmp = getStringOrNil(raw, "credit");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "credit"));
 		}
 
 		public static String getDesc(Map raw) {
@@ -310,8 +294,7 @@ public class TyuDataBinder {
 		}
 
 		public static int getAskCount(Map raw) {
-			String tmp = getStringOrNil(raw, "ask_count");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "ask_count"));
 		}
 
 		public static String getImageUrl(Map raw) {
@@ -331,13 +314,11 @@ public class TyuDataBinder {
 		 * sees it.
 		 */
 		public static int getTagId(int index, List tags) {
-			String tmp = (String) ((Map) (tags.get(index))).get("id");
-			return Object2Int(tmp);
+			return Object2Int((String) ((Map) (tags.get(index))).get("id"));
 		}
 
 		public static String getTagName(int index, List tags) {
-			String tmp = (String) ((Map) (tags.get(index))).get("tag_name");
-			return tmp;
+			return (String) ((Map) (tags.get(index))).get("tag_name");
 		}
 
 		public static String getTeacherName(Map raw) {
@@ -363,8 +344,7 @@ public class TyuDataBinder {
 	// 课程分类
 	public static class TyuCourseCategoryBinder {
 		public static int getCategoryId(Map raw) {
-			String tmp = getStringOrNil(raw, "id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "id"));
 		}
 
 		public static String getCategoryName(Map raw) {
@@ -379,8 +359,7 @@ public class TyuDataBinder {
 	// read文章阅读
 	public static class TyuReadBinder {
 		public static int getReadId(Map raw) {
-			String tmp = getStringOrNil(raw, "read_id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "read_id"));
 		}
 
 		public static String getTitle(Map raw) {
@@ -403,8 +382,7 @@ public class TyuDataBinder {
 	// collect课程集
 	public static class TyuCollectBinder {
 		public static int getCollectId(Map raw) {
-			String tmp = getStringOrNil(raw, "collect_id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "collect_id"));
 		}
 
 		public static String getTitle(Map raw) {
@@ -420,8 +398,7 @@ public class TyuDataBinder {
 		}
 
 		public static int getTagId(int index, List tags) {
-			String tmp = (String) ((Map) (tags.get(index))).get("id");
-			return Object2Int(tmp);
+			return Object2Int((String) ((Map) (tags.get(index))).get("id"));
 		}
 
 		public static String getTagName(int index, List tags) {
@@ -436,13 +413,11 @@ public class TyuDataBinder {
 		}
 
 		public static int getClick(Map raw) {
-			String tmp = getStringOrNil(raw, "click");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "click"));
 		}
 
 		public static int getCourseNum(Map raw) {
-			String tmp = getStringOrNil(raw, "course_num");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "course_num"));
 		}
 	}
 
@@ -453,8 +428,7 @@ public class TyuDataBinder {
 		}
 
 		public static int getType(Map raw) {
-			String tmp = getStringOrNil(raw, "type");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "type"));
 		}
 
 		public static String getUrl(Map raw) {
@@ -490,30 +464,26 @@ public class TyuDataBinder {
 		 * id yields INVALID_INT.
 		 */
 		public static int getFavoriteId(Map raw) {
-			Object tmp = raw.get("parent_id");
-			return Object2Int(tmp);
+			return Object2Int(raw.get("parent_id"));
 		}
 	}
 
 	public static class TyureadFavoriteBinder {
 		public static int getFavoriteId(Map raw) {
-			Object tmp = raw.get("parent_id");
-			return Object2Int(tmp);
+			return Object2Int(raw.get("parent_id"));
 		}
 	}
 
 	public static class TyuCourseFavoriteBinder {
 		public static int getFavoriteId(Map raw) {
-			Object tmp = raw.get("parent_id");
-			return Object2Int(tmp);
+			return Object2Int(raw.get("parent_id"));
 		}
 	}
 
 	public static class TyuOperateAnswerReplyGood {
 
 		public static int getReplyGoodCount(Map raw) {
-			String tmp = getStringOrNil(raw, "count");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "count"));
 		}
 	}
 
@@ -544,22 +514,19 @@ public class TyuDataBinder {
 		 */
 		public static boolean getIsAnon(Map raw) {
 			boolean isAnon = false;
-			String tmp = getStringOrNil(raw, "is_anon");
-			if (Object2Int(tmp) == 1) {
+			if (Object2Int(getStringOrNil(raw, "is_anon")) == 1) {
 				isAnon = true;
 			}
 			return isAnon;
 		}
 
 		public static int getCommentId(Map raw) {
-			String tmp = getStringOrNil(raw, "comment_id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "comment_id"));
 		}
 
 		public static int getParentId(Map raw) {
 
-			Object tmp = raw.get("parent_id");
-			return Object2Int(tmp);
+			return Object2Int(raw.get("parent_id"));
 		}
 
 		public static String getReplyContent(Map raw) {
@@ -575,11 +542,10 @@ public class TyuDataBinder {
 		}
 
 		/**
-		 * Same mapping as Object2Int2: missing or unparsable counts become 0.
+		 * Same mapping as Object2IntOrZero: missing or unparsable counts become 0.
 		 */
 		public static int getReplyGoodNumber(Map raw) {
-			String tmp = getStringOrNil(raw, "up_number");
-			int upNumber = Object2Int(tmp);
+			int upNumber = Object2Int(getStringOrNil(raw, "up_number"));
 			if (upNumber == INVALID_INT) {
 				upNumber = 0;
 			}
@@ -587,21 +553,17 @@ public class TyuDataBinder {
 		}
 
 		public static int getReplyCommentNumber(Map raw) {
-			String tmp = getStringOrNil(raw, "comment_count");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "comment_count"));
 		}
 
 		public static int getReplyGoodType(Map raw) {
-			String tmp = getStringOrNil(raw, "good_type");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "good_type"));
 		}
 
 		public static boolean getIsDigg(Map raw) {
 
 			boolean isDigg = false;
-			String tmp = getStringOrNil(raw, "is_up");
-			int object2Int = Object2Int(tmp);
-			if (object2Int == 0) {
+			if (Object2Int(getStringOrNil(raw, "is_up")) == 0) {
 				isDigg = true;
 			}
 			return isDigg;
@@ -610,9 +572,7 @@ public class TyuDataBinder {
 		public static boolean getIsBury(Map raw) {
 
 			boolean isBury = false;
-			String tmp = getStringOrNil(raw, "is_down");
-			int object2Int = Object2Int(tmp);
-			if (object2Int == 0) {
+			if (Object2Int(getStringOrNil(raw, "is_down")) == 0) {
 				isBury = true;
 			}
 			return isBury;
@@ -621,13 +581,11 @@ public class TyuDataBinder {
 
 	public static class TyuUserSignBinder {
 		public static int getAddCredit(Map raw) {
-			String tmp = getStringOrNil(raw, "add_credit");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "add_credit"));
 		}
 
 		public static int getDays(Map raw) {
-			String tmp = getStringOrNil(raw, "days");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "days"));
 		}
 
 		public static String getRemind(Map raw) {
@@ -646,13 +604,11 @@ public class TyuDataBinder {
 		}
 
 		public static int getType(Map raw) {
-			String tmp = getStringOrNil(raw, "type_id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "type_id"));
 		}
 
 		public static int getElId(Map raw) {
-			String tmp = getStringOrNil(raw, "el_id");
-			return Object2Int(tmp);
+			return Object2Int(getStringOrNil(raw, "el_id"));
 		}
 
 		public static String getImageUrl(Map raw) {
@@ -663,8 +619,7 @@ public class TyuDataBinder {
 	public static class TyuFavoriteBinder {
 		public static boolean getIsFavorite(Map raw) {
 			boolean isFavorite = false;
-			String tmp = getStringOrNil(raw, "is_favorite");
-			if (Object2Int(tmp) == 1) {
+			if (Object2Int(getStringOrNil(raw, "is_favorite")) == 1) {
 				isFavorite = true;
 			}
 			return isFavorite;
@@ -672,8 +627,7 @@ public class TyuDataBinder {
 
 		public static boolean getIsAddStudyPlan(Map raw) {
 			boolean isFavorite = false;
-			String tmp = getStringOrNil(raw, "is_favorite");
-			if (Object2Int(tmp) == 1) {
+			if (Object2Int(getStringOrNil(raw, "is_favorite")) == 1) {
 				isFavorite = true;
 			}
 			return isFavorite;
